@@ -1,0 +1,92 @@
+package com.milaza.dungeonmaster;
+
+import com.badlogic.gdx.Files.FileType;
+import com.badlogic.gdx.Gdx;
+import com.badlogic.gdx.backends.lwjgl3.Lwjgl3Application;
+import com.badlogic.gdx.backends.lwjgl3.Lwjgl3ApplicationConfiguration;
+import com.milaza.dungeonmaster.interfaces.PlayServices;
+
+import java.io.File;
+import java.lang.reflect.Field;
+import java.nio.file.Files;
+import java.util.concurrent.Callable;
+import java.util.concurrent.CompletableFuture;
+import java.util.concurrent.TimeUnit;
+import java.util.function.BooleanSupplier;
+
+/**
+ * Runs the real Dungeon in an LWJGL3 window (under Xvfb in CI) on a thread of its own, and lets a
+ * test run code on the GL thread between frames. One application per test JVM: surefire forks a
+ * new JVM for each test class. Preferences go to a fresh folder for each JVM.
+ */
+public final class GameHarness {
+    private static Dungeon game;
+
+    private GameHarness() {
+    }
+
+    /** Starts the game once per JVM, with the given Play services (null as on the desktop). */
+    public static synchronized Dungeon start(PlayServices playServices) throws Exception {
+        if (game != null) return game;
+        File prefsDir = Files.createTempDirectory("dungeon-prefs").toFile();
+        game = new Dungeon(playServices);
+        Lwjgl3ApplicationConfiguration config = DesktopLauncher.configuration();
+        config.setPreferencesConfig(prefsDir.getAbsolutePath() + "/", FileType.Absolute);
+        Thread thread = new Thread(() -> new Lwjgl3Application(game, config), "gdx");
+        thread.setDaemon(true);
+        thread.start();
+        waitUntil(() -> Gdx.app != null && game.getScreen() != null, 60);
+        return game;
+    }
+
+    /** Runs the call on the GL thread before the next frame and returns its result. */
+    public static <T> T onGl(Callable<T> call) throws Exception {
+        CompletableFuture<T> result = new CompletableFuture<>();
+        Gdx.app.postRunnable(() -> {
+            try {
+                result.complete(call.call());
+            } catch (Throwable t) {
+                result.completeExceptionally(t);
+            }
+        });
+        return result.get(60, TimeUnit.SECONDS);
+    }
+
+    public static void run(Runnable action) throws Exception {
+        onGl(() -> {
+            action.run();
+            return null;
+        });
+    }
+
+    /** Lets the game render n more frames. */
+    public static void frames(int n) throws Exception {
+        for (int i = 0; i < n; i++) {
+            onGl(() -> null);
+        }
+    }
+
+    /** Renders frames until the condition, read on the GL thread, holds. */
+    public static void waitUntil(BooleanSupplier condition, int seconds) throws Exception {
+        long end = System.currentTimeMillis() + seconds * 1000L;
+        while (System.currentTimeMillis() < end) {
+            if (Gdx.app != null && onGl(condition::getAsBoolean)) return;
+            if (Gdx.app == null) Thread.sleep(50);
+        }
+        throw new AssertionError("timed out after " + seconds + " s");
+    }
+
+    /** Reads a private field, walking up the class chain. */
+    @SuppressWarnings("unchecked")
+    public static <T> T field(Object owner, String name) throws Exception {
+        for (Class<?> c = owner.getClass(); c != null; c = c.getSuperclass()) {
+            try {
+                Field f = c.getDeclaredField(name);
+                f.setAccessible(true);
+                return (T) f.get(owner);
+            } catch (NoSuchFieldException ignored) {
+            }
+        }
+        throw new NoSuchFieldException(name);
+    }
+}
