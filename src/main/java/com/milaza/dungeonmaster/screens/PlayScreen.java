@@ -181,7 +181,8 @@ public class PlayScreen implements Screen, InputHandler, OnScreenTouchHandler {
     private static final int RESTART = 0, TREASURY = 1, NEXT_MAP = 2;
     private static final float RED_TRANSPARENCY_MAX_VALUE = 0.7f;
     /**
-     * Indices into the map's tile layers, split by the "drawLater" name rule in show().
+     * Indices of the tile layers among all the map's layers, split by the "drawLater" name rule
+     * in show().
      */
     private int[] layersToDraw, layersToDrawLater;
     private Actor rightInput;
@@ -249,13 +250,13 @@ public class PlayScreen implements Screen, InputHandler, OnScreenTouchHandler {
         Array<Integer> layers = new Array<Integer>();
         Array<Integer> laters = new Array<Integer>();
 
-        // Indices count tile layers only, in map order. A layer whose name contains "drawLater"
-        // goes into the second pass, drawn over the entities.
+        // Indices count all the map's layers, as the renderer does. A tile layer whose name contains
+        // "drawLater" goes into the second pass, drawn over the entities.
         for (int i = 0; i < tiledMapTileLayers.size; i++) {
             if(tiledMapTileLayers.get(i).getName().contains("drawLater")) {
-                laters.add(i);
+                laters.add(map.getLayers().getIndex(tiledMapTileLayers.get(i)));
             } else {
-                layers.add(i);
+                layers.add(map.getLayers().getIndex(tiledMapTileLayers.get(i)));
             }
         }
 
@@ -433,6 +434,8 @@ public class PlayScreen implements Screen, InputHandler, OnScreenTouchHandler {
         // Restores the saved touch-control choice. touchControlsEnabled also sets the flag again.
         if (screenManager.touchControlsShown) {
             touchControlsEnabled();
+        } else {
+            inputManager.hideTouchInput();
         }
 
     }

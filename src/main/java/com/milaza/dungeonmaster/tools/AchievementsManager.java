@@ -47,13 +47,13 @@ public class AchievementsManager {
     }
 
     /**
-     * Regions take consecutive blocks of 11 global level numbers: MEXICO level0-level10, GREECE
-     * level11-level21, EGYPT level22-level32.
+     * Regions take consecutive blocks of 11 global level numbers: MEXICO level0-level10, EGYPT
+     * level11-level21, GREECE level22-level32.
      */
     public void check() {
         checkDoneAndMaster("MEXICO", 0);
-        checkDoneAndMaster("GREECE", 11);
-        checkDoneAndMaster("EGYPT", 22);
+        checkDoneAndMaster("EGYPT", 11);
+        checkDoneAndMaster("GREECE", 22);
     }
 
     /**

@@ -115,7 +115,7 @@ public class WorldManager {
                 Rectangle rectangle = rect.getRectangle();
 
                 // Set default path follow style
-                int pathFollowStyle = 1;
+                int pathFollowStyle = 0;
                 Object value = rect.getProperties().get("followStyle");
                 // parseInt and parseFloat throw NumberFormatException on non-numeric text, which
                 // aborts building the whole level. parseBoolean treats anything other than "true"

@@ -1,6 +1,5 @@
 package com.milaza.dungeonmaster.entities.models;
 
-import com.badlogic.gdx.Gdx;
 import com.badlogic.gdx.graphics.g2d.Batch;
 import com.badlogic.gdx.graphics.g2d.Sprite;
 import com.badlogic.gdx.graphics.g2d.TextureRegion;
@@ -287,11 +286,11 @@ public abstract class PathFollower {
     }
 
     /**
-     * Counts as reached when both axis gaps are within one frame's travel.
+     * Counts as reached when both axis gaps are within one fixed step's travel.
      */
     private boolean wayPointReached(){
-        return Math.abs(path.get(waypoint).x - b2body.getPosition().x) <= moveSpeed*Gdx.graphics.getDeltaTime() &&
-                Math.abs(path.get(waypoint).y - b2body.getPosition().y) <= moveSpeed*Gdx.graphics.getDeltaTime();
+        return Math.abs(path.get(waypoint).x - b2body.getPosition().x) <= moveSpeed*0.016f &&
+                Math.abs(path.get(waypoint).y - b2body.getPosition().y) <= moveSpeed*0.016f;
     }
 
     /**
