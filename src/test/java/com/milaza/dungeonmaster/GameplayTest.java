@@ -395,7 +395,7 @@ public class GameplayTest {
             }
             return n;
         });
-        assertTrue("waypoints passed: " + turns, turns >= 3);
+        assertTrue("waypoints passed: " + turns, turns >= 6);
     }
 
     @Test
