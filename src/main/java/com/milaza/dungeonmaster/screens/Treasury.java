@@ -1750,7 +1750,8 @@ public class Treasury implements Screen, GooglePlayLoginMonitor {
         Gdx.gl.glClear(GL20.GL_COLOR_BUFFER_BIT);
 
         // Polled here rather than through an input processor, so back works on both stages.
-        if(Gdx.input.isKeyJustPressed(Input.Keys.BACK)){
+        // Escape is the desktop's back key.
+        if(Gdx.input.isKeyJustPressed(Input.Keys.BACK) || Gdx.input.isKeyJustPressed(Input.Keys.ESCAPE)){
             goBack();
         }
 
