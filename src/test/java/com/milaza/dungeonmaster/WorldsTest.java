@@ -1,0 +1,149 @@
+package com.milaza.dungeonmaster;
+
+import static com.milaza.dungeonmaster.GameHarness.frames;
+import static com.milaza.dungeonmaster.GameHarness.onGl;
+import static com.milaza.dungeonmaster.GameHarness.run;
+import static com.milaza.dungeonmaster.GameHarness.waitUntil;
+import static com.milaza.dungeonmaster.LevelDriver.*;
+import static org.junit.Assert.*;
+
+import com.badlogic.gdx.Preferences;
+import com.badlogic.gdx.scenes.scene2d.Actor;
+import com.badlogic.gdx.scenes.scene2d.Stage;
+import com.milaza.dungeonmaster.bosses.EgyptBoss;
+import com.milaza.dungeonmaster.entities.Arrow;
+import com.milaza.dungeonmaster.entities.PathRotatingSpike;
+import com.milaza.dungeonmaster.hud.Balloon;
+import com.milaza.dungeonmaster.screens.LevelDoneScreen;
+import com.milaza.dungeonmaster.screens.PlayScreen;
+import com.milaza.dungeonmaster.screens.Treasury;
+import com.milaza.dungeonmaster.tools.DungeonContactListener;
+import com.milaza.dungeonmaster.tools.WorldManager;
+
+import org.junit.BeforeClass;
+import org.junit.Test;
+
+import java.util.ArrayList;
+import java.util.List;
+
+/** World progression, intros and bosses, each on the tests' own maps. */
+public class WorldsTest {
+    @BeforeClass
+    public static void boot() throws Exception {
+        LevelDriver.boot("mexico/mexico_intro.tmx", "traps_intro.tmx", "egypt/egypt_intro.tmx", "traps_intro.tmx",
+                "greece/greece_intro.tmx", "traps_intro.tmx", "mexico/mexico01.tmx", "traps_room.tmx",
+                "egypt/egypt01.tmx", "traps_room.tmx", "greece/greece01.tmx", "traps_room.tmx",
+                "mexico/mexico_boss.tmx", "traps_mexico_boss.tmx", "egypt/egypt_boss.tmx", "traps_egypt_boss.tmx",
+                "greece/greece_boss.tmx", "traps_room.tmx");
+    }
+
+    private static Preferences prefs() {
+        return get(game, "prefs");
+    }
+
+    /** Text of the balloon on the current screen's stage, or null; call on the GL thread. */
+    private static String balloon() {
+        for (Actor actor : LevelDriver.<Stage>of("stage").getActors())
+            if (actor instanceof Balloon) return ((Balloon) actor).getText();
+        return null;
+    }
+
+    /**
+     * Ends the boss map as PlayScreen does at its exit, takes LevelDoneScreen's next, waits for the
+     * next intro's first balloon, which names its world, and skips the intro.
+     */
+    private static void finishBoss(String[] world, String boss, String nextIntro, String named) throws Exception {
+        run(() -> screens().startMap(10, world));
+        waitFor(boss, 20);
+        run(() -> screens().levelDone(90));
+        waitUntil(() -> game.getScreen() instanceof LevelDoneScreen, 10);
+        run(() -> screens().nextMap());
+        waitFor(nextIntro, 20);
+        waitUntil(() -> balloon() != null, 10);
+        assertTrue(onGl(() -> balloon().contains(named)));
+        click(of("button_skip"));
+    }
+
+    @Test
+    public void bossMapLeadsThroughTheNextIntroIntoTheNextWorldAndGreeceEndsInTheTreasury() throws Exception {
+        finishBoss(Constants.MEXICO_MAPS, "mexico/mexico_boss.tmx", "egypt/egypt_intro.tmx", "egypt");
+        waitFor("egypt/egypt01.tmx", 20);
+        assertEquals(DungeonConfig.WORLD.EGYPT, DungeonConfig.CURRENT_WORLD);
+
+        finishBoss(Constants.EGYPT_MAPS, "egypt/egypt_boss.tmx", "greece/greece_intro.tmx", "greek");
+        waitFor("greece/greece01.tmx", 20);
+        assertEquals(DungeonConfig.WORLD.GREECE, DungeonConfig.CURRENT_WORLD);
+        assertTrue(onGl(() -> prefs().getBoolean("level10") && prefs().getBoolean("level21")
+                && prefs().getBoolean("intro_1") && prefs().getBoolean("intro_2")));
+
+        run(() -> screens().startMap(10, Constants.GREECE_MAPS));
+        waitFor("greece/greece_boss.tmx", 20);
+        run(() -> screens().levelDone(90));
+        waitUntil(() -> game.getScreen() instanceof LevelDoneScreen, 10);
+        assertTrue(onGl(() -> prefs().getBoolean("level32")));
+        run(() -> screens().nextMap());
+        waitUntil(() -> game.getScreen() instanceof Treasury, 20);
+    }
+
+    @Test
+    public void introShowsItsThreeBalloonsWalksThroughItsExitAndStartsItsWorld() throws Exception {
+        run(() -> screens().startIntro(0));
+        PlayScreen intro = waitFor("mexico/mexico_intro.tmx", 20);
+        List<String> shown = new ArrayList<>();
+        waitUntil(() -> {
+            if (game.getScreen() != intro) return true;
+            String text = balloon();
+            if (text != null && !shown.contains(text)) shown.add(text);
+            return false;
+        }, 60);
+        assertEquals(3, shown.size());
+        assertTrue(shown.get(0).contains("Maya"));
+        waitFor("mexico/mexico01.tmx", 20);
+        assertEquals(DungeonConfig.WORLD.MEXICO, DungeonConfig.CURRENT_WORLD);
+        assertTrue(onGl(() -> prefs().getBoolean("intro_0")));
+    }
+
+    @Test
+    public void mexicoBossFiresItsWavesOnceTheLaunchersAreTouched() throws Exception {
+        run(() -> screens().startMap(10, Constants.MEXICO_MAPS));
+        waitFor("mexico/mexico_boss.tmx", 20);
+        Arrow arrow = LevelDriver.<WorldManager>of("worldManager").getArrows().first();
+        frames(60);
+        assertFalse(get(of("mexicoBoss"), "start"));
+        assertEquals(100f, arrow.getBody().getPosition().x, 0.01f);
+
+        walk(1);
+        waitUntil(() -> get(get(game.getScreen(), "mexicoBoss"), "start"), 10);
+        walk(0);
+        assertEquals(5.76f, arrow.getBody().getPosition().x, 0.05f);
+        waitUntil(() -> arrow.isDangerous() && arrow.getBody().getPosition().x < 5f, 15);
+    }
+
+    @Test
+    public void egyptBossMovesItsPathSpikesOnceBossStartIsTouched() throws Exception {
+        run(() -> screens().startMap(10, Constants.EGYPT_MAPS));
+        waitFor("egypt/egypt_boss.tmx", 20);
+        PathRotatingSpike topMiddle = LevelDriver.<WorldManager>of("worldManager").getPathRotatingSpikes().get(5);
+        EgyptBoss boss = of("egyptBoss");
+        frames(60);
+        assertEquals(8.4f, topMiddle.getB2body().getPosition().y, 0.001f);
+
+        walk(1);
+        waitUntil(() -> LevelDriver.<DungeonContactListener>of("contactListener").isBossStart(), 10);
+        walk(0);
+        // The top spike goes down to its marker, and only then does the next wave start.
+        waitUntil(() -> (int) get(boss, "currentWave") >= 3, 20);
+        assertEquals(3.36f, topMiddle.getB2body().getPosition().y, 0.01f);
+        assertFalse(boss.camFollowPlayer());
+    }
+
+    @Test
+    public void greeceBossExitIsOpenFromTheStart() throws Exception {
+        run(() -> screens().startMap(10, Constants.GREECE_MAPS));
+        waitFor("greece/greece_boss.tmx", 20);
+        frames(5);
+        assertTrue(of("exitIsOpen"));
+        walk(1);
+        waitUntil(() -> game.getScreen() instanceof LevelDoneScreen, 20);
+    }
+}
