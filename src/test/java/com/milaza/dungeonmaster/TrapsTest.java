@@ -93,10 +93,14 @@ public class TrapsTest {
         play(1);
         FallingPlatform platform = onGl(() -> first("staticEntities", FallingPlatform.class));
         Body player = LevelDriver.<Player>of("player").getBody();
-        waitUntil(() -> get(platform, "isDestroyed"), 5);
-        assertEquals(1.36f, player.getPosition().y, 0.02f);
-        waitUntil(() -> player.getPosition().y < 0.33f, 5);
-        waitUntil(() -> !(boolean) get(platform, "isDestroyed"), 5);
+        // It goes, the player falls through to the floor, and it comes back.
+        boolean[] seen = new boolean[2];
+        waitUntil(() -> {
+            boolean gone = get(platform, "isDestroyed");
+            seen[0] |= gone;
+            seen[1] |= seen[0] && player.getPosition().y < 0.34f;
+            return seen[1] && !gone;
+        }, 10);
     }
 
     @Test

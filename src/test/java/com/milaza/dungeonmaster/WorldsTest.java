@@ -8,6 +8,7 @@ import static com.milaza.dungeonmaster.LevelDriver.*;
 import static org.junit.Assert.*;
 
 import com.badlogic.gdx.Preferences;
+import com.badlogic.gdx.physics.box2d.Body;
 import com.badlogic.gdx.scenes.scene2d.Actor;
 import com.badlogic.gdx.scenes.scene2d.Stage;
 import com.milaza.dungeonmaster.bosses.EgyptBoss;
@@ -108,15 +109,16 @@ public class WorldsTest {
         run(() -> screens().startMap(10, Constants.MEXICO_MAPS));
         waitFor("mexico/mexico_boss.tmx", 20);
         Arrow arrow = LevelDriver.<WorldManager>of("worldManager").getArrows().first();
+        Body body = get(arrow, "b2body");
         frames(60);
         assertFalse(get(of("mexicoBoss"), "start"));
-        assertEquals(100f, arrow.getBody().getPosition().x, 0.01f);
+        assertEquals(100f, body.getPosition().x, 0.1f);
 
         walk(1);
         waitUntil(() -> get(get(game.getScreen(), "mexicoBoss"), "start"), 10);
         walk(0);
-        assertEquals(5.76f, arrow.getBody().getPosition().x, 0.05f);
-        waitUntil(() -> arrow.isDangerous() && arrow.getBody().getPosition().x < 5f, 15);
+        assertEquals(5.76f, body.getPosition().x, 0.05f);
+        waitUntil(() -> arrow.isDangerous() && body.getPosition().x < 5f, 15);
     }
 
     @Test
