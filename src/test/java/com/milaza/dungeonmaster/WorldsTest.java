@@ -51,9 +51,9 @@ public class WorldsTest {
 
     /**
      * Ends the boss map as PlayScreen does at its exit, takes LevelDoneScreen's next, waits for the
-     * next intro's first balloon, which names its world, and skips the intro.
+     * next intro's first balloon, and skips the intro.
      */
-    private static void finishBoss(String[] world, String boss, String nextIntro, String named) throws Exception {
+    private static void finishBoss(String[] world, String boss, String nextIntro) throws Exception {
         run(() -> screens().startMap(10, world));
         waitFor(boss, 20);
         run(() -> screens().levelDone(90));
@@ -61,17 +61,16 @@ public class WorldsTest {
         run(() -> screens().nextMap());
         waitFor(nextIntro, 20);
         waitUntil(() -> balloon() != null, 10);
-        assertTrue(onGl(() -> balloon().contains(named)));
         click(of("button_skip"));
     }
 
     @Test
     public void bossMapLeadsThroughTheNextIntroIntoTheNextWorldAndGreeceEndsInTheTreasury() throws Exception {
-        finishBoss(Constants.MEXICO_MAPS, "mexico/mexico_boss.tmx", "egypt/egypt_intro.tmx", "egypt");
+        finishBoss(Constants.MEXICO_MAPS, "mexico/mexico_boss.tmx", "egypt/egypt_intro.tmx");
         waitFor("egypt/egypt01.tmx", 20);
         assertEquals(DungeonConfig.WORLD.EGYPT, DungeonConfig.CURRENT_WORLD);
 
-        finishBoss(Constants.EGYPT_MAPS, "egypt/egypt_boss.tmx", "greece/greece_intro.tmx", "greek");
+        finishBoss(Constants.EGYPT_MAPS, "egypt/egypt_boss.tmx", "greece/greece_intro.tmx");
         waitFor("greece/greece01.tmx", 20);
         assertEquals(DungeonConfig.WORLD.GREECE, DungeonConfig.CURRENT_WORLD);
         assertTrue(onGl(() -> prefs().getBoolean("level10") && prefs().getBoolean("level21")

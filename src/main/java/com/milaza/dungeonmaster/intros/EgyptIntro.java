@@ -23,7 +23,7 @@ public class EgyptIntro extends BaseIntro {
             Stage stage) {
 
         super(playScreen, camera, stage, inputManager, assetManager, player);
-        setTexture((Texture) assetManager.get("maps/egypt/egypt_intro.png"));
+        setTexture((Texture) assetManager.get("maps/greece/greece_intro.png"));
         setBalloons(
                 "It is said that this egypt dungeon hides ancient egyptian shield",
                 "It would be awesome if I could get my hands on it",

@@ -24,7 +24,7 @@ public class GreeceIntro extends BaseIntro {
 
         super(playScreen, camera, stage, inputManager, assetManager, player);
 
-        setTexture((Texture) assetManager.get("maps/greece/greece_intro.png"));
+        setTexture((Texture) assetManager.get("maps/egypt/egypt_intro.png"));
         setBalloons(
                 "Legends say this ancient greek dungeon contains old spartan sword",
                 "It will be great addon to my treasury",

@@ -335,10 +335,10 @@ public class PlayScreen implements Screen, InputHandler, OnScreenTouchHandler {
             mexicoIntro = new MexicoIntro(this, camera, assets, inputManager, player, stage);
         } else if (currentMap.contains("egypt_intro")) {
             introMode = true;
-            egyptIntro = new EgyptIntro(this, camera, assets, inputManager, player, stage);
+            greeceIntro = new GreeceIntro(this, camera, assets, inputManager, player, stage);
         } else if (currentMap.contains("greece_intro")) {
             introMode = true;
-            greeceIntro = new GreeceIntro(this, camera, assets, inputManager, player, stage);
+            egyptIntro = new EgyptIntro(this, camera, assets, inputManager, player, stage);
         }
 
         if (currentMap.contains("mexico_boss.tmx")) {
