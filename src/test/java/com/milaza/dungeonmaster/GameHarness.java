@@ -4,10 +4,13 @@ import com.badlogic.gdx.Files.FileType;
 import com.badlogic.gdx.Gdx;
 import com.badlogic.gdx.backends.lwjgl3.Lwjgl3Application;
 import com.badlogic.gdx.backends.lwjgl3.Lwjgl3ApplicationConfiguration;
+import com.badlogic.gdx.math.Vector2;
+import com.badlogic.gdx.scenes.scene2d.Actor;
 import com.milaza.dungeonmaster.interfaces.PlayServices;
 
 import java.io.File;
 import java.lang.reflect.Field;
+import java.lang.reflect.Method;
 import java.nio.file.Files;
 import java.util.concurrent.Callable;
 import java.util.concurrent.CompletableFuture;
@@ -78,15 +81,35 @@ public final class GameHarness {
 
     /** Reads a private field, walking up the class chain. */
     @SuppressWarnings("unchecked")
-    public static <T> T field(Object owner, String name) throws Exception {
+    public static <T> T field(Object owner, String name) {
         for (Class<?> c = owner.getClass(); c != null; c = c.getSuperclass()) {
             try {
                 Field f = c.getDeclaredField(name);
                 f.setAccessible(true);
                 return (T) f.get(owner);
             } catch (NoSuchFieldException ignored) {
+            } catch (IllegalAccessException e) {
+                throw new IllegalStateException(e);
             }
         }
-        throw new NoSuchFieldException(name);
+        throw new IllegalStateException("no field " + name);
+    }
+
+    /** A key as GLFW reports it: queued for the input processor and seen by isKeyJustPressed. */
+    public static void key(int glfwKey, int action) throws Exception {
+        onGl(() -> {
+            Method m = Gdx.input.getClass().getDeclaredMethod("keyCallback", long.class, int.class, int.class, int.class, int.class);
+            m.setAccessible(true);
+            return m.invoke(Gdx.input, 0L, glfwKey, 0, action, 0);
+        });
+    }
+
+    /** A touch down and up on the middle of the actor through the current input processor. */
+    public static void click(Actor a) throws Exception {
+        run(() -> {
+            Vector2 v = a.getStage().stageToScreenCoordinates(a.localToStageCoordinates(new Vector2(a.getWidth() / 2, a.getHeight() / 2)));
+            Gdx.input.getInputProcessor().touchDown((int) v.x, (int) v.y, 0, 0);
+            Gdx.input.getInputProcessor().touchUp((int) v.x, (int) v.y, 0, 0);
+        });
     }
 }

@@ -1,7 +1,9 @@
 package com.milaza.dungeonmaster;
 
+import static com.milaza.dungeonmaster.GameHarness.click;
 import static com.milaza.dungeonmaster.GameHarness.field;
 import static com.milaza.dungeonmaster.GameHarness.frames;
+import static com.milaza.dungeonmaster.GameHarness.key;
 import static com.milaza.dungeonmaster.GameHarness.onGl;
 import static com.milaza.dungeonmaster.GameHarness.run;
 import static com.milaza.dungeonmaster.GameHarness.waitUntil;
@@ -77,7 +79,7 @@ public class GameplayTest {
                 if (m.getName().equals("openURI")) urls.add((String) a[0]);
                 return m.getReturnType() == boolean.class ? true : null;
             });
-            AssetManager assets = f(game, "assets");
+            AssetManager assets = field(game, "assets");
             assets.load("maps/" + MAP, TiledMap.class);
             assets.finishLoading();
         });
@@ -92,7 +94,7 @@ public class GameplayTest {
 
     private static PlayScreen playing(Object before) throws Exception {
         waitUntil(() -> game.getScreen() != before && game.getScreen() instanceof PlayScreen
-                && GameplayTest.<InputManager>f(game.getScreen(), "inputManager").allowPlayerControl, 30);
+                && GameHarness.<InputManager>field(game.getScreen(), "inputManager").allowPlayerControl, 30);
         return (PlayScreen) game.getScreen();
     }
 
@@ -103,39 +105,9 @@ public class GameplayTest {
         return (LevelDoneScreen) game.getScreen();
     }
 
-    /** A key as GLFW reports it: queued for the input processor and seen by isKeyJustPressed. */
-    private static void key(int glfwKey, int action) throws Exception {
-        run(() -> {
-            try {
-                Method m = Gdx.input.getClass().getDeclaredMethod("keyCallback", long.class, int.class, int.class, int.class, int.class);
-                m.setAccessible(true);
-                m.invoke(Gdx.input, 0L, glfwKey, 0, action, 0);
-            } catch (Exception e) {
-                throw new RuntimeException(e);
-            }
-        });
-    }
-
     private static void tap(int glfwKey) throws Exception {
         key(glfwKey, GLFW_PRESS);
         key(glfwKey, GLFW_RELEASE);
-    }
-
-    /** A touch on the middle of the actor through the screen's input processor. */
-    private static void click(Actor a) throws Exception {
-        run(() -> {
-            Vector2 v = a.getStage().stageToScreenCoordinates(a.localToStageCoordinates(new Vector2(a.getWidth() / 2, a.getHeight() / 2)));
-            Gdx.input.getInputProcessor().touchDown((int) v.x, (int) v.y, 0, 0);
-            Gdx.input.getInputProcessor().touchUp((int) v.x, (int) v.y, 0, 0);
-        });
-    }
-
-    private static <T> T f(Object owner, String name) {
-        try {
-            return field(owner, name);
-        } catch (Exception e) {
-            throw new RuntimeException(e);
-        }
     }
 
     private static float x(Player p) throws Exception {
@@ -143,7 +115,7 @@ public class GameplayTest {
     }
 
     private static String text(Object screen, String label) throws Exception {
-        return onGl(() -> GameplayTest.<Label>f(screen, label).getText().toString());
+        return onGl(() -> GameHarness.<Label>field(screen, label).getText().toString());
     }
 
     @Test
@@ -247,9 +219,9 @@ public class GameplayTest {
         Player p = field(s, "player");
         for (int round = 0; round < 2; round++) {
             tap(GLFW_KEY_P);
-            waitUntil(() -> (float) f(s, "grayscale") <= 0f, 5);
+            waitUntil(() -> (float) field(s, "grayscale") <= 0f, 5);
             assertEquals(0f, grayscaleUniform(shader), 0.01f);
-            assertTrue(onGl(() -> im.pause && GameplayTest.<Label>f(s, "pauseLabel").isVisible()));
+            assertTrue(onGl(() -> im.pause && GameHarness.<Label>field(s, "pauseLabel").isVisible()));
             float x = x(p);
             key(GLFW_KEY_RIGHT, GLFW_PRESS);
             frames(10);
@@ -258,7 +230,7 @@ public class GameplayTest {
             MenuButton resume = field(s, "button_resume");
             waitUntil(() -> resume.getFadeValue() == 1f, 5);
             if (round == 0) click(resume); else tap(GLFW_KEY_P);
-            waitUntil(() -> !im.pause && (float) f(s, "grayscale") >= 1f, 5);
+            waitUntil(() -> !im.pause && (float) field(s, "grayscale") >= 1f, 5);
             assertEquals(1f, grayscaleUniform(shader), 0.11f);
         }
     }
@@ -324,26 +296,26 @@ public class GameplayTest {
             } catch (Exception e) {
                 throw new RuntimeException(e);
             }
-            fire(f(s, "leftInput"), InputEvent.Type.enter);
+            fire(field(s, "leftInput"), InputEvent.Type.enter);
             assertTrue(im.isLeftHeld());
-            fire(f(s, "leftInput"), InputEvent.Type.exit);
-            fire(f(s, "rightInput"), InputEvent.Type.enter);
+            fire(field(s, "leftInput"), InputEvent.Type.exit);
+            fire(field(s, "rightInput"), InputEvent.Type.enter);
             assertTrue(im.isRightHeld());
-            fire(f(s, "rightInput"), InputEvent.Type.exit);
+            fire(field(s, "rightInput"), InputEvent.Type.exit);
             assertFalse(im.isLeftHeld() || im.isRightHeld());
-            fire(f(s, "upInput"), InputEvent.Type.enter);
-            fire(f(s, "punchInput"), InputEvent.Type.enter);
+            fire(field(s, "upInput"), InputEvent.Type.enter);
+            fire(field(s, "punchInput"), InputEvent.Type.enter);
             assertTrue(im.upHeld && im.hitHeld);
-            fire(f(s, "upInput"), InputEvent.Type.exit);
-            fire(f(s, "punchInput"), InputEvent.Type.exit);
+            fire(field(s, "upInput"), InputEvent.Type.exit);
+            fire(field(s, "punchInput"), InputEvent.Type.exit);
             assertTrue(im.upReleased && im.hitReleased);
-            Actor pause = f(s, "pauseButton");
+            Actor pause = field(s, "pauseButton");
             fire(pause, InputEvent.Type.touchDown);
             fire(pause, InputEvent.Type.touchUp);
             assertTrue(im.pause && !pause.isVisible());
             for (String b : new String[]{"restartInput", "treasuryInput", "settingsInput"}) {
-                fire(f(s, b), InputEvent.Type.touchDown);
-                fire(f(s, b), InputEvent.Type.touchUp);
+                fire(field(s, b), InputEvent.Type.touchDown);
+                fire(field(s, b), InputEvent.Type.touchUp);
             }
             assertTrue(!im.pause && im.restartPressed && im.treasuryPressed && im.skipMap);
             im.restartPressed = im.treasuryPressed = im.skipMap = false;
@@ -366,16 +338,16 @@ public class GameplayTest {
         run(() -> Gdx.input.getInputProcessor().keyDown(Keys.X));
         PlayScreen s = play(0);
         assertFalse(sm.touchControlsShown);
-        click(f(s, "timeLabel"));
+        click(field(s, "timeLabel"));
         assertTrue(sm.touchControlsShown);
     }
 
     @Test
     public void pathSpikeRunsTheGuidedPathEvenWithFastFrames() throws Exception {
         PlayScreen s = play(0);
-        PathFollower spike = GameplayTest.<Array<PathFollower>>f(s, "pathFollowers").first();
+        PathFollower spike = GameHarness.<Array<PathFollower>>field(s, "pathFollowers").first();
         PathDisplay guide = null;
-        for (Object e : GameplayTest.<Array<?>>f(s, "dungeonEntities")) if (e instanceof PathDisplay) guide = (PathDisplay) e;
+        for (Object e : GameHarness.<Array<?>>field(s, "dungeonEntities")) if (e instanceof PathDisplay) guide = (PathDisplay) e;
         assertEquals(0, (int) field(guide, "style"));
         assertEquals(spike.getPath().get(0).x, spike.getPath().get(1).x, 0f);
         int turns = onGl(() -> {
@@ -384,9 +356,9 @@ public class GameplayTest {
                     (p, m, a) -> m.getName().equals("getDeltaTime") ? 0.004f : m.invoke(real, a));
             int n = 0;
             try {
-                for (int i = 0, w = f(spike, "waypoint"); i < 300; i++) {
+                for (int i = 0, w = field(spike, "waypoint"); i < 300; i++) {
                     spike.update();
-                    if (w != (w = f(spike, "waypoint"))) n++;
+                    if (w != (w = field(spike, "waypoint"))) n++;
                 }
             } finally {
                 Gdx.graphics = real;

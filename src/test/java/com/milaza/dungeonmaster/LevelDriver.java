@@ -36,7 +36,7 @@ final class LevelDriver {
         for (int i = 0; i < namesAndMaps.length; i += 2)
             testMaps.put("maps/" + namesAndMaps[i], "testmaps/" + namesAndMaps[i + 1]);
         run(() -> {
-            AssetManager assets = get(game, "assets");
+            AssetManager assets = GameHarness.field(game, "assets");
             assets.setLoader(TiledMap.class, new TmxMapLoader(name -> Gdx.files.internal(testMaps.getOrDefault(name, name))));
             for (String name : testMaps.keySet()) {
                 if (assets.isLoaded(name)) assets.unload(name);
@@ -47,19 +47,19 @@ final class LevelDriver {
     }
 
     static ScreenManager screens() {
-        return get(game, "screenManager");
+        return GameHarness.field(game, "screenManager");
     }
 
     /** Waits until the named map plays and the player has control after the fade-in. */
     static PlayScreen waitFor(String map, int seconds) throws Exception {
-        waitUntil(() -> game.getScreen() instanceof PlayScreen && map.equals(get(game.getScreen(), "currentMap"))
+        waitUntil(() -> game.getScreen() instanceof PlayScreen && map.equals(GameHarness.field(game.getScreen(), "currentMap"))
                 && input().allowPlayerControl, seconds);
         return (PlayScreen) game.getScreen();
     }
 
     /** A private field of the current screen. */
     static <T> T of(String name) {
-        return get(game.getScreen(), name);
+        return GameHarness.field(game.getScreen(), name);
     }
 
     static InputManager input() {
@@ -88,13 +88,5 @@ final class LevelDriver {
                 actor.fire(event);
             }
         });
-    }
-
-    static <T> T get(Object owner, String name) {
-        try {
-            return GameHarness.field(owner, name);
-        } catch (Exception e) {
-            throw new IllegalStateException(e);
-        }
     }
 }

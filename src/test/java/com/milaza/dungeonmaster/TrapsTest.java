@@ -1,5 +1,6 @@
 package com.milaza.dungeonmaster;
 
+import static com.milaza.dungeonmaster.GameHarness.field;
 import static com.milaza.dungeonmaster.GameHarness.frames;
 import static com.milaza.dungeonmaster.GameHarness.onGl;
 import static com.milaza.dungeonmaster.GameHarness.run;
@@ -96,7 +97,7 @@ public class TrapsTest {
         // It goes, the player falls through to the floor, and it comes back.
         boolean[] seen = new boolean[2];
         waitUntil(() -> {
-            boolean gone = get(platform, "isDestroyed");
+            boolean gone = field(platform, "isDestroyed");
             seen[0] |= gone;
             seen[1] |= seen[0] && player.getPosition().y < 0.34f;
             return seen[1] && !gone;

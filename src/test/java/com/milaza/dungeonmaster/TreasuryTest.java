@@ -2,6 +2,7 @@ package com.milaza.dungeonmaster;
 
 import static com.milaza.dungeonmaster.GameHarness.field;
 import static com.milaza.dungeonmaster.GameHarness.frames;
+import static com.milaza.dungeonmaster.GameHarness.key;
 import static com.milaza.dungeonmaster.GameHarness.onGl;
 import static com.milaza.dungeonmaster.GameHarness.run;
 import static com.milaza.dungeonmaster.GameHarness.waitUntil;
@@ -30,7 +31,6 @@ import com.milaza.dungeonmaster.screens.Treasury;
 import com.milaza.dungeonmaster.tools.ScreenManager;
 import com.milaza.dungeonmaster.tools.SoundManager;
 
-import java.lang.reflect.Method;
 import java.lang.reflect.Proxy;
 import java.util.ArrayList;
 import java.util.Arrays;
@@ -38,6 +38,7 @@ import java.util.List;
 import java.util.function.Consumer;
 
 import org.junit.Before;
+import org.lwjgl.glfw.GLFW;
 import org.junit.Test;
 
 /**
@@ -199,7 +200,7 @@ public class TreasuryTest {
         for (String name : new String[] {"imgAchievements", "imgShare"}) {
             MenuButton button = f(name);
             assertFalse(button.isEnabled());
-            assertSame(get(button, "disabledTexture"), get(button, "texture"));
+            assertSame(field(button, "disabledTexture"), field(button, "texture"));
             click(button);
             frames(2);
             assertFalse((Boolean) f("blockClick"));
@@ -219,7 +220,7 @@ public class TreasuryTest {
         Balloon balloon = f("rateBalloon");
         waitUntil(() -> balloon.getStage() != null, 5);
         assertEquals(1, prefs.getInteger("balloonToShow"));
-        click(this.<Actor>get(balloon, "close"));
+        click(GameHarness.<Actor>field(balloon, "close"));
         assertTrue(balloon.getStage() == null && prefs.getBoolean("rateClosed"));
         reopen(p -> p.putInteger("runCounter", 3).putBoolean("rateClosed", true));
         assertFalse((Boolean) f("displayRateBalloon"));
@@ -227,7 +228,7 @@ public class TreasuryTest {
         reopen(p -> p.putInteger("runCounter", 6));
         Balloon again = f("rateBalloon");
         waitUntil(() -> again.getStage() != null, 5);
-        click(this.<Actor>get(again, "toggleButton"));
+        click(GameHarness.<Actor>field(again, "toggleButton"));
         assertTrue(prefs.getBoolean("rateDisable"));
         reopen(p -> p.putInteger("runCounter", 6).putBoolean("rateDisable", true));
         assertFalse((Boolean) f("displayRateBalloon"));
@@ -260,12 +261,7 @@ public class TreasuryTest {
     /** Waits until the menu takes clicks, then taps the actor's centre through the input processor. */
     private void click(Actor a) throws Exception {
         waitUntil(() -> a.isVisible() && !(Boolean) f("blockClick") && !this.<Actor>f("blocker").isVisible(), 10);
-        run(() -> {
-            Vector2 p = screenCentre(a);
-            InputProcessor in = Gdx.input.getInputProcessor();
-            in.touchDown((int) p.x, (int) p.y, 0, Buttons.LEFT);
-            in.touchUp((int) p.x, (int) p.y, 0, Buttons.LEFT);
-        });
+        GameHarness.click(a);
     }
 
     private void click(String name) throws Exception {
@@ -274,13 +270,8 @@ public class TreasuryTest {
 
     /** Presses and releases Escape through the window's key callback. */
     private void escape() throws Exception {
-        onGl(() -> {
-            Method key = Gdx.input.getClass().getDeclaredMethod("keyCallback", long.class, int.class, int.class,
-                    int.class, int.class);
-            key.setAccessible(true);
-            key.invoke(Gdx.input, 0L, 256, 0, 1, 0);
-            return key.invoke(Gdx.input, 0L, 256, 0, 0, 0);
-        });
+        key(GLFW.GLFW_KEY_ESCAPE, GLFW.GLFW_PRESS);
+        key(GLFW.GLFW_KEY_ESCAPE, GLFW.GLFW_RELEASE);
     }
 
     /** Clears the preferences, lets setup write some, and has ScreenManager open a new treasury. */
@@ -309,19 +300,11 @@ public class TreasuryTest {
     private int stars(int button) {
         LevelButton b = this.<Array<LevelButton>>f("textButtons").get(button);
         int n = 0;
-        for (String s : new String[] {"star1", "star2", "star3"}) if (get(b, s) == get(b, "starYes")) n++;
+        for (String s : new String[] {"star1", "star2", "star3"}) if (field(b, s) == field(b, "starYes")) n++;
         return n;
     }
 
     private <T> T f(String name) {
-        return get(t, name);
-    }
-
-    private static <T> T get(Object owner, String name) {
-        try {
-            return field(owner, name);
-        } catch (Exception e) {
-            throw new RuntimeException(e);
-        }
+        return field(t, name);
     }
 }

@@ -1,5 +1,6 @@
 package com.milaza.dungeonmaster;
 
+import static com.milaza.dungeonmaster.GameHarness.field;
 import static com.milaza.dungeonmaster.GameHarness.frames;
 import static com.milaza.dungeonmaster.GameHarness.onGl;
 import static com.milaza.dungeonmaster.GameHarness.run;
@@ -39,7 +40,7 @@ public class WorldsTest {
     }
 
     private static Preferences prefs() {
-        return get(game, "prefs");
+        return field(game, "prefs");
     }
 
     /** Text of the balloon on the current screen's stage, or null; call on the GL thread. */
@@ -108,13 +109,13 @@ public class WorldsTest {
         run(() -> screens().startMap(10, Constants.MEXICO_MAPS));
         waitFor("mexico/mexico_boss.tmx", 20);
         Arrow arrow = LevelDriver.<WorldManager>of("worldManager").getArrows().first();
-        Body body = get(arrow, "b2body");
+        Body body = field(arrow, "b2body");
         frames(60);
-        assertFalse(get(of("mexicoBoss"), "start"));
+        assertFalse(field(of("mexicoBoss"), "start"));
         assertEquals(100f, body.getPosition().x, 0.1f);
 
         walk(1);
-        waitUntil(() -> get(get(game.getScreen(), "mexicoBoss"), "start"), 10);
+        waitUntil(() -> field(field(game.getScreen(), "mexicoBoss"), "start"), 10);
         walk(0);
         assertEquals(5.76f, body.getPosition().x, 0.05f);
         waitUntil(() -> arrow.isDangerous() && body.getPosition().x < 5f, 15);
@@ -133,7 +134,7 @@ public class WorldsTest {
         waitUntil(() -> LevelDriver.<DungeonContactListener>of("contactListener").isBossStart(), 10);
         walk(0);
         // The top spike goes down to its marker, and only then does the next wave start.
-        waitUntil(() -> (int) get(boss, "currentWave") >= 3, 20);
+        waitUntil(() -> (int) field(boss, "currentWave") >= 3, 20);
         assertEquals(3.36f, topMiddle.getB2body().getPosition().y, 0.01f);
         assertFalse(boss.camFollowPlayer());
     }
