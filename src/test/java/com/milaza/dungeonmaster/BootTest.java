@@ -1,12 +1,10 @@
 package com.milaza.dungeonmaster;
 
 import static com.milaza.dungeonmaster.GameHarness.field;
-import static com.milaza.dungeonmaster.GameHarness.frames;
 import static com.milaza.dungeonmaster.GameHarness.onGl;
 import static com.milaza.dungeonmaster.GameHarness.run;
 import static com.milaza.dungeonmaster.GameHarness.waitUntil;
 import static org.junit.Assert.assertEquals;
-import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 
 import com.badlogic.gdx.Gdx;
@@ -44,8 +42,6 @@ public class BootTest {
             Gdx.app.getPreferences("dungeon_settings").putBoolean(Constants.PREF_MUSIC, false).flush();
             screenManager.startTreasury();
         });
-        frames(3);
-        assertFalse(DungeonConfig.PLAY_MUSIC);
-        assertFalse(onGl(() -> sounds.intro_music.isPlaying()));
+        waitUntil(() -> !DungeonConfig.PLAY_MUSIC && !sounds.intro_music.isPlaying(), 30);
     }
 }

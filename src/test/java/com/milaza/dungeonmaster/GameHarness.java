@@ -8,6 +8,8 @@ import com.badlogic.gdx.math.Vector2;
 import com.badlogic.gdx.scenes.scene2d.Actor;
 import com.milaza.dungeonmaster.interfaces.PlayServices;
 
+import org.lwjgl.glfw.GLFW;
+
 import java.io.File;
 import java.lang.reflect.Field;
 import java.lang.reflect.Method;
@@ -97,19 +99,51 @@ public final class GameHarness {
 
     /** A key as GLFW reports it: queued for the input processor and seen by isKeyJustPressed. */
     public static void key(int glfwKey, int action) throws Exception {
-        onGl(() -> {
-            Method m = Gdx.input.getClass().getDeclaredMethod("keyCallback", long.class, int.class, int.class, int.class, int.class);
-            m.setAccessible(true);
-            return m.invoke(Gdx.input, 0L, glfwKey, 0, action, 0);
-        });
+        run(() -> keyOnGl(glfwKey, action));
     }
 
-    /** A touch down and up on the middle of the actor through the current input processor. */
+    private static void keyOnGl(int glfwKey, int action) {
+        try {
+            Method m = Gdx.input.getClass().getDeclaredMethod("keyCallback", long.class, int.class, int.class, int.class, int.class);
+            m.setAccessible(true);
+            m.invoke(Gdx.input, 0L, glfwKey, 0, action, 0);
+        } catch (ReflectiveOperationException e) {
+            throw new IllegalStateException(e);
+        }
+    }
+
+    /**
+     * Holds the key down until the condition, read on the GL thread, holds, and lets it go in that
+     * same call. A press and release on consecutive frames can miss the game: PlayScreen steps its
+     * physics and input at 30 Hz, so at 60 fps every other frame runs no step.
+     */
+    public static void holdUntil(int glfwKey, BooleanSupplier condition, int seconds) throws Exception {
+        boolean[] up = {false};
+        key(glfwKey, GLFW.GLFW_PRESS);
+        try {
+            waitUntil(() -> {
+                if (!condition.getAsBoolean()) return false;
+                keyOnGl(glfwKey, GLFW.GLFW_RELEASE);
+                return up[0] = true;
+            }, seconds);
+        } finally {
+            if (!up[0]) key(glfwKey, GLFW.GLFW_RELEASE);
+        }
+    }
+
+    /**
+     * A touch down and up on the middle of the actor through the current input processor, made as
+     * soon as a touch there reaches the actor rather than one over it (say, one still fading out).
+     */
     public static void click(Actor a) throws Exception {
-        run(() -> {
-            Vector2 v = a.getStage().stageToScreenCoordinates(a.localToStageCoordinates(new Vector2(a.getWidth() / 2, a.getHeight() / 2)));
+        waitUntil(() -> {
+            Vector2 m = a.localToStageCoordinates(new Vector2(a.getWidth() / 2, a.getHeight() / 2));
+            Actor hit = a.getStage() == null ? null : a.getStage().hit(m.x, m.y, true);
+            if (hit == null || !hit.isDescendantOf(a)) return false;
+            Vector2 v = a.getStage().stageToScreenCoordinates(m);
             Gdx.input.getInputProcessor().touchDown((int) v.x, (int) v.y, 0, 0);
             Gdx.input.getInputProcessor().touchUp((int) v.x, (int) v.y, 0, 0);
-        });
+            return true;
+        }, 30);
     }
 }

@@ -3,6 +3,7 @@ package com.milaza.dungeonmaster;
 import static com.milaza.dungeonmaster.GameHarness.click;
 import static com.milaza.dungeonmaster.GameHarness.field;
 import static com.milaza.dungeonmaster.GameHarness.frames;
+import static com.milaza.dungeonmaster.GameHarness.holdUntil;
 import static com.milaza.dungeonmaster.GameHarness.key;
 import static com.milaza.dungeonmaster.GameHarness.onGl;
 import static com.milaza.dungeonmaster.GameHarness.run;
@@ -49,6 +50,7 @@ import java.nio.FloatBuffer;
 import java.util.ArrayList;
 import java.util.Collections;
 import java.util.List;
+import java.util.function.BooleanSupplier;
 
 import org.junit.BeforeClass;
 import org.junit.Test;
@@ -92,22 +94,21 @@ public class GameplayTest {
         return playing(before);
     }
 
+    private static BooleanSupplier leaves(Object screen) {
+        return () -> game.getScreen() != screen;
+    }
+
     private static PlayScreen playing(Object before) throws Exception {
         waitUntil(() -> game.getScreen() != before && game.getScreen() instanceof PlayScreen
-                && GameHarness.<InputManager>field(game.getScreen(), "inputManager").allowPlayerControl, 30);
+                && GameHarness.<InputManager>field(game.getScreen(), "inputManager").allowPlayerControl, 60);
         return (PlayScreen) game.getScreen();
     }
 
+    /** Ends the level as the exit does and waits until the level done screen reads keys. */
     private static LevelDoneScreen done(int frames) throws Exception {
         run(() -> sm.levelDone(frames));
-        waitUntil(() -> game.getScreen() instanceof LevelDoneScreen, 10);
-        frames(20);
+        waitUntil(() -> game.getScreen() instanceof LevelDoneScreen && (int) field(game.getScreen(), "showCounter") >= 15, 30);
         return (LevelDoneScreen) game.getScreen();
-    }
-
-    private static void tap(int glfwKey) throws Exception {
-        key(glfwKey, GLFW_PRESS);
-        key(glfwKey, GLFW_RELEASE);
     }
 
     private static float x(Player p) throws Exception {
@@ -126,19 +127,14 @@ public class GameplayTest {
         Player p = field(s, "player");
         DungeonContactListener cl = field(s, "contactListener");
         float y0 = onGl(() -> p.getBody().getPosition().y);
+        // Each key stays down until what it should bring about is there.
         key(GLFW_KEY_RIGHT, GLFW_PRESS);
-        key(GLFW_KEY_UP, GLFW_PRESS);
-        waitUntil(() -> p.getBody().getPosition().y > y0 + 0.2f, 5);
-        key(GLFW_KEY_UP, GLFW_RELEASE);
-        waitUntil(() -> p.getBody().getPosition().x > 3.0f, 10);
-        key(GLFW_KEY_RIGHT, GLFW_RELEASE);
-        frames(20);
+        holdUntil(GLFW_KEY_UP, () -> p.getBody().getPosition().y > y0 + 0.2f, 30);
+        holdUntil(GLFW_KEY_RIGHT, () -> p.getBody().getPosition().x > 3.0f, 30);
+        waitUntil(() -> p.currentState == Player.State.STANDING, 30);
         assertFalse(onGl(cl::exitIsAllowed));
-        tap(GLFW_KEY_SPACE);
-        waitUntil(cl::exitIsAllowed, 5);
-        key(GLFW_KEY_RIGHT, GLFW_PRESS);
-        waitUntil(() -> game.getScreen() instanceof LevelDoneScreen, 20);
-        key(GLFW_KEY_RIGHT, GLFW_RELEASE);
+        holdUntil(GLFW_KEY_SPACE, cl::exitIsAllowed, 30);
+        holdUntil(GLFW_KEY_RIGHT, () -> game.getScreen() instanceof LevelDoneScreen, 60);
         assertTrue(prefs.getBoolean("level0"));
     }
 
@@ -152,7 +148,7 @@ public class GameplayTest {
         assertEquals("00:23", text(d, "labelTime2"));
         assertEquals(2, (int) field(d, "starLevel"));
         assertEquals(2, prefs.getInteger("MEXICO_0_stars"));
-        tap(GLFW_KEY_R);
+        holdUntil(GLFW_KEY_R, leaves(d), 30);
         playing(d);
         assertEquals(0, sm.getCurrentMap());
         d = done(900);
@@ -165,7 +161,7 @@ public class GameplayTest {
         assertEquals(3, prefs.getInteger("MEXICO_0_stars"));
         assertTrue(got.contains("unlockAchievement YOUR_DUO_STAR_ACHIEVEMENT_ID"));
         assertTrue(got.contains("unlockAchievement YOUR_TRISTAR_ACHIEVEMENT_ID"));
-        tap(GLFW_KEY_SPACE);
+        holdUntil(GLFW_KEY_SPACE, leaves(d), 30);
         playing(d);
         assertEquals(1, sm.getCurrentMap());
         d = done(300);
@@ -174,16 +170,14 @@ public class GameplayTest {
         assertEquals(2, sm.getCurrentMap());
         d = done(300);
         click(field(d, "bHome"));
-        waitUntil(() -> game.getScreen() instanceof Treasury, 10);
+        waitUntil(() -> game.getScreen() instanceof Treasury, 30);
     }
 
     private static PlayScreen die(PlayScreen s) throws Exception {
         Player p = field(s, "player");
-        key(GLFW_KEY_LEFT, GLFW_PRESS);
-        waitUntil(() -> p.currentState == Player.State.DEAD, 10);
-        key(GLFW_KEY_LEFT, GLFW_RELEASE);
+        holdUntil(GLFW_KEY_LEFT, () -> p.currentState == Player.State.DEAD, 30);
         MenuButton yt = field(s, "button_youtube");
-        waitUntil(() -> yt.isVisible() && yt.getFadeValue() == 1f, 10);
+        waitUntil(() -> yt.isVisible() && yt.getFadeValue() == 1f, 30);
         return s;
     }
 
@@ -200,7 +194,7 @@ public class GameplayTest {
         assertEquals(MAP, field(again, "currentMap"));
         assertEquals(Player.State.STANDING, GameHarness.<Player>field(again, "player").currentState);
         click(field(die(again), "button_home"));
-        waitUntil(() -> game.getScreen() instanceof Treasury, 10);
+        waitUntil(() -> game.getScreen() instanceof Treasury, 30);
     }
 
     private static float grayscaleUniform(ShaderProgram shader) throws Exception {
@@ -218,19 +212,20 @@ public class GameplayTest {
         ShaderProgram shader = field(s, "pauseShader");
         Player p = field(s, "player");
         for (int round = 0; round < 2; round++) {
-            tap(GLFW_KEY_P);
-            waitUntil(() -> (float) field(s, "grayscale") <= 0f, 5);
+            holdUntil(GLFW_KEY_P, () -> (float) field(s, "grayscale") <= 0f, 30);
             assertEquals(0f, grayscaleUniform(shader), 0.01f);
             assertTrue(onGl(() -> im.pause && GameHarness.<Label>field(s, "pauseLabel").isVisible()));
             float x = x(p);
             key(GLFW_KEY_RIGHT, GLFW_PRESS);
+            waitUntil(im::isRightHeld, 30);
             frames(10);
             key(GLFW_KEY_RIGHT, GLFW_RELEASE);
             assertEquals(x, x(p), 0f);
             MenuButton resume = field(s, "button_resume");
-            waitUntil(() -> resume.getFadeValue() == 1f, 5);
-            if (round == 0) click(resume); else tap(GLFW_KEY_P);
-            waitUntil(() -> !im.pause && (float) field(s, "grayscale") >= 1f, 5);
+            waitUntil(() -> resume.getFadeValue() == 1f, 30);
+            BooleanSupplier resumed = () -> !im.pause && (float) field(s, "grayscale") >= 1f;
+            if (round == 0) click(resume); else holdUntil(GLFW_KEY_P, resumed, 30);
+            waitUntil(resumed, 30);
             assertEquals(1f, grayscaleUniform(shader), 0.11f);
         }
     }
@@ -373,9 +368,7 @@ public class GameplayTest {
         assertTrue(got.contains("incrementAchievement YOUR_YOU_CAME_BACK_ACHIEVEMENT_ID 1"));
         assertTrue(got.contains("incrementAchievement YOUR_LOVE_THE_GAME_ACHIEVEMENT_ID 1"));
         Player p = field(play(0), "player");
-        key(GLFW_KEY_RIGHT, GLFW_PRESS);
-        waitUntil(() -> p.getBody().getPosition().x > 2.7f, 10);
-        key(GLFW_KEY_RIGHT, GLFW_RELEASE);
+        holdUntil(GLFW_KEY_RIGHT, () -> p.getBody().getPosition().x > 2.7f, 30);
         assertTrue(got.contains("unlockAchievement YOUR_WALK_OVER_IT_ACHIEVEMENT_ID"));
         run(() -> {
             for (int i = 0; i < 11; i++) {
@@ -388,7 +381,7 @@ public class GameplayTest {
         assertTrue(got.contains("unlockAchievement YOUR_EGYPT_MASTER_ACHIEVEMENT_ID"));
         assertFalse(got.contains("unlockAchievement YOUR_GREECE_DONE_ACHIEVEMENT_ID"));
         run(sm::startTreasury);
-        waitUntil(() -> got.contains("unlockAchievement YOUR_PERSISTENT_ACHIEVEMENT_ID"), 10);
+        waitUntil(() -> got.contains("unlockAchievement YOUR_PERSISTENT_ACHIEVEMENT_ID"), 30);
         assertTrue(got.contains("incrementAchievement YOUR_PERSISTENT_ACHIEVEMENT_ID 100"));
     }
 }

@@ -15,8 +15,11 @@ import com.milaza.dungeonmaster.screens.Treasury;
 import com.milaza.dungeonmaster.tools.ScreenManager;
 import com.milaza.dungeonmaster.tools.input.InputManager;
 
+import org.lwjgl.glfw.GLFW;
+
 import java.util.HashMap;
 import java.util.Map;
+import java.util.function.BooleanSupplier;
 
 /**
  * Boots the game to its treasury, puts the tests' own maps (src/test/resources/testmaps) into the
@@ -66,13 +69,14 @@ final class LevelDriver {
         return of("inputManager");
     }
 
-    /** Holds the keyboard side input as the keyboard processor does: 1 right, -1 left, 0 none. */
-    static void walk(float side) throws Exception {
-        run(() -> input().setKeyboardSideInput(side));
+    /** Holds the right arrow until the condition holds. */
+    static void walkUntil(BooleanSupplier condition, int seconds) throws Exception {
+        GameHarness.holdUntil(GLFW.GLFW_KEY_RIGHT, condition, seconds);
     }
 
-    static void punch() throws Exception {
-        run(() -> input().hitHeld = true);
+    /** Holds space until the punch has brought about the condition. */
+    static void punchUntil(BooleanSupplier condition, int seconds) throws Exception {
+        GameHarness.holdUntil(GLFW.GLFW_KEY_SPACE, condition, seconds);
     }
 
     /** A touch down and up on the middle of the actor, as the stage delivers a click. */

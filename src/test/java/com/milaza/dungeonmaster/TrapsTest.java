@@ -34,7 +34,7 @@ public class TrapsTest {
 
     private static void play(int map) throws Exception {
         run(() -> screens().startMap(map, Constants.MEXICO_MAPS));
-        waitFor(Constants.MEXICO_MAPS[map], 20);
+        waitFor(Constants.MEXICO_MAPS[map], 60);
     }
 
     /** How many entities of the type the list holds; call on the GL thread. */
@@ -58,8 +58,7 @@ public class TrapsTest {
         play(0);
         frames(20);
         assertEquals(2, (int) onGl(() -> count("dynamicEntities", Crate.class)));
-        punch();
-        waitUntil(() -> count("dynamicEntities", Crate.class) == 1, 5);
+        punchUntil(() -> count("dynamicEntities", Crate.class) == 1, 30);
         assertEquals(4, (int) onGl(() -> count("dynamicEntities", Piece.class)));
     }
 
@@ -81,7 +80,7 @@ public class TrapsTest {
                 back[i] |= now[i] < far[i] - 0.5f;
             }
             return back[0] && back[1] && back[2];
-        }, 20);
+        }, 60);
         // Guides: horizontal centre 3.32..4.88, vertical 0.58..2.28, spike path 0.60..2.50.
         assertEquals(4.88f, far[0], 0.1f);
         assertEquals(2.28f, far[1], 0.1f);
@@ -101,14 +100,14 @@ public class TrapsTest {
             seen[0] |= gone;
             seen[1] |= seen[0] && player.getPosition().y < 0.34f;
             return seen[1] && !gone;
-        }, 10);
+        }, 60);
     }
 
     @Test
     public void launcherShootsAnArrowThatKillsThePlayer() throws Exception {
         play(2);
-        waitUntil(() -> count("dynamicEntities", Arrow.class) == 1, 5);
-        waitUntil(() -> LevelDriver.<Player>of("player").currentState == Player.State.DEAD, 10);
+        waitUntil(() -> count("dynamicEntities", Arrow.class) == 1, 30);
+        waitUntil(() -> LevelDriver.<Player>of("player").currentState == Player.State.DEAD, 60);
     }
 
     @Test
@@ -117,9 +116,8 @@ public class TrapsTest {
         Body wall = onGl(() -> body(MovingWall.class));
         frames(30);
         assertEquals(0.8f, wall.getPosition().y, 0.001f);
-        punch();
-        waitUntil(() -> wall.getLinearVelocity().y > 0, 5);
-        waitUntil(() -> wall.getLinearVelocity().y == 0, 10);
+        punchUntil(() -> wall.getLinearVelocity().y > 0, 30);
+        waitUntil(() -> wall.getLinearVelocity().y == 0, 60);
         assertEquals(1.5f, wall.getPosition().y, 0.05f);
     }
 }

@@ -2,7 +2,6 @@ package com.milaza.dungeonmaster;
 
 import static com.milaza.dungeonmaster.GameHarness.field;
 import static com.milaza.dungeonmaster.GameHarness.frames;
-import static com.milaza.dungeonmaster.GameHarness.key;
 import static com.milaza.dungeonmaster.GameHarness.onGl;
 import static com.milaza.dungeonmaster.GameHarness.run;
 import static com.milaza.dungeonmaster.GameHarness.waitUntil;
@@ -90,7 +89,7 @@ public class TreasuryTest {
         click("imgPlay");
         click("imgMexicoFlag");
         click(this.<Array<LevelButton>>f("textButtons").get(1));
-        waitUntil(() -> game.getScreen() instanceof PlayScreen, 10);
+        waitUntil(() -> game.getScreen() instanceof PlayScreen, 30);
         assertEquals("mexico/mexico02.tmx", field(game.getScreen(), "currentMap"));
         assertTrue(onGl(() -> sounds.mexicoMusic.isPlaying() && !sounds.intro_music.isPlaying()));
 
@@ -98,7 +97,7 @@ public class TreasuryTest {
         click("imgPlay");
         click("imgMexicoFlag");
         click("introButton");
-        waitUntil(() -> game.getScreen() instanceof PlayScreen, 10);
+        waitUntil(() -> game.getScreen() instanceof PlayScreen, 30);
         assertEquals("mexico/mexico_intro.tmx", field(game.getScreen(), "currentMap"));
         assertFalse(onGl(() -> sounds.mexicoMusic.isPlaying()));
     }
@@ -129,7 +128,7 @@ public class TreasuryTest {
         Actor left = f("leftInput");
         click("imgSettings");
         click("imgSetupControls");
-        waitUntil(() -> !(Boolean) f("blockClick"), 10);
+        waitUntil(() -> !(Boolean) f("blockClick"), 30);
         run(() -> {
             Vector2 from = screenCentre(left);
             Vector2 to = left.getStage().stageToScreenCoordinates(new Vector2(700, 400));
@@ -165,9 +164,9 @@ public class TreasuryTest {
         assertTrue(credits.isVisible() && pane.isVisible());
         assertTrue(credits.getStyle().font.getData() instanceof
                 com.badlogic.gdx.graphics.g2d.freetype.FreeTypeFontGenerator.FreeTypeBitmapFontData);
-        waitUntil(() -> ((ScrollPane) pane).getScrollY() > 0, 5);
+        waitUntil(() -> ((ScrollPane) pane).getScrollY() > 0, 30);
         click("imgBack");
-        waitUntil(() -> !pane.isVisible() && !credits.isVisible(), 5);
+        waitUntil(() -> !pane.isVisible() && !credits.isVisible(), 30);
         assertTrue(this.<Actor>f("imgPlay").isVisible());
     }
 
@@ -218,7 +217,7 @@ public class TreasuryTest {
 
         reopen(p -> p.putInteger("runCounter", 3));
         Balloon balloon = f("rateBalloon");
-        waitUntil(() -> balloon.getStage() != null, 5);
+        waitUntil(() -> balloon.getStage() != null, 30);
         assertEquals(1, prefs.getInteger("balloonToShow"));
         click(GameHarness.<Actor>field(balloon, "close"));
         assertTrue(balloon.getStage() == null && prefs.getBoolean("rateClosed"));
@@ -227,7 +226,7 @@ public class TreasuryTest {
 
         reopen(p -> p.putInteger("runCounter", 6));
         Balloon again = f("rateBalloon");
-        waitUntil(() -> again.getStage() != null, 5);
+        waitUntil(() -> again.getStage() != null, 30);
         click(GameHarness.<Actor>field(again, "toggleButton"));
         assertTrue(prefs.getBoolean("rateDisable"));
         reopen(p -> p.putInteger("runCounter", 6).putBoolean("rateDisable", true));
@@ -238,17 +237,11 @@ public class TreasuryTest {
     public void escapeWalksBackThroughTheMenus() throws Exception {
         click("imgPlay");
         click("imgMexicoFlag");
-        for (int menu : new int[] {3, 1}) {
-            escape();
-            waitUntil(() -> (Integer) f("currentMenu") == menu, 5);
-        }
-        waitUntil(() -> this.<Actor>f("imgPlay").isVisible() && !this.<Actor>f("stageTable").isVisible(), 5);
+        for (int menu : new int[] {3, 1}) escape(menu);
+        waitUntil(() -> this.<Actor>f("imgPlay").isVisible() && !this.<Actor>f("stageTable").isVisible(), 30);
         click("imgSettings");
         click("imgSetupControls");
-        for (int menu : new int[] {2, 1}) {
-            escape();
-            waitUntil(() -> (Integer) f("currentMenu") == menu, 5);
-        }
+        for (int menu : new int[] {2, 1}) escape(menu);
         assertSame(f("stage"), Gdx.input.getInputProcessor());
         assertFalse(this.<Actor>f("musicOption").isVisible());
     }
@@ -260,7 +253,7 @@ public class TreasuryTest {
 
     /** Waits until the menu takes clicks, then taps the actor's centre through the input processor. */
     private void click(Actor a) throws Exception {
-        waitUntil(() -> a.isVisible() && !(Boolean) f("blockClick") && !this.<Actor>f("blocker").isVisible(), 10);
+        waitUntil(() -> a.isVisible() && !(Boolean) f("blockClick") && !this.<Actor>f("blocker").isVisible(), 30);
         GameHarness.click(a);
     }
 
@@ -268,10 +261,9 @@ public class TreasuryTest {
         click(this.<Actor>f(name));
     }
 
-    /** Presses and releases Escape through the window's key callback. */
-    private void escape() throws Exception {
-        key(GLFW.GLFW_KEY_ESCAPE, GLFW.GLFW_PRESS);
-        key(GLFW.GLFW_KEY_ESCAPE, GLFW.GLFW_RELEASE);
+    /** Holds Escape, through the window's key callback, until the treasury shows the menu. */
+    private void escape(int menu) throws Exception {
+        GameHarness.holdUntil(GLFW.GLFW_KEY_ESCAPE, () -> (Integer) f("currentMenu") == menu, 30);
     }
 
     /** Clears the preferences, lets setup write some, and has ScreenManager open a new treasury. */

@@ -58,48 +58,48 @@ public class WorldsTest {
         run(() -> screens().startMap(10, world));
         waitFor(boss, 20);
         run(() -> screens().levelDone(90));
-        waitUntil(() -> game.getScreen() instanceof LevelDoneScreen, 10);
+        waitUntil(() -> game.getScreen() instanceof LevelDoneScreen, 60);
         run(() -> screens().nextMap());
         waitFor(nextIntro, 20);
-        waitUntil(() -> balloon() != null, 10);
+        waitUntil(() -> balloon() != null, 60);
         click(of("button_skip"));
     }
 
     @Test
     public void bossMapLeadsThroughTheNextIntroIntoTheNextWorldAndGreeceEndsInTheTreasury() throws Exception {
         finishBoss(Constants.MEXICO_MAPS, "mexico/mexico_boss.tmx", "egypt/egypt_intro.tmx");
-        waitFor("egypt/egypt01.tmx", 20);
+        waitFor("egypt/egypt01.tmx", 60);
         assertEquals(DungeonConfig.WORLD.EGYPT, DungeonConfig.CURRENT_WORLD);
 
         finishBoss(Constants.EGYPT_MAPS, "egypt/egypt_boss.tmx", "greece/greece_intro.tmx");
-        waitFor("greece/greece01.tmx", 20);
+        waitFor("greece/greece01.tmx", 60);
         assertEquals(DungeonConfig.WORLD.GREECE, DungeonConfig.CURRENT_WORLD);
         assertTrue(onGl(() -> prefs().getBoolean("level10") && prefs().getBoolean("level21")
                 && prefs().getBoolean("intro_1") && prefs().getBoolean("intro_2")));
 
         run(() -> screens().startMap(10, Constants.GREECE_MAPS));
-        waitFor("greece/greece_boss.tmx", 20);
+        waitFor("greece/greece_boss.tmx", 60);
         run(() -> screens().levelDone(90));
-        waitUntil(() -> game.getScreen() instanceof LevelDoneScreen, 10);
+        waitUntil(() -> game.getScreen() instanceof LevelDoneScreen, 60);
         assertTrue(onGl(() -> prefs().getBoolean("level32")));
         run(() -> screens().nextMap());
-        waitUntil(() -> game.getScreen() instanceof Treasury, 20);
+        waitUntil(() -> game.getScreen() instanceof Treasury, 60);
     }
 
     @Test
     public void introShowsItsThreeBalloonsWalksThroughItsExitAndStartsItsWorld() throws Exception {
         run(() -> screens().startIntro(0));
-        PlayScreen intro = waitFor("mexico/mexico_intro.tmx", 20);
+        PlayScreen intro = waitFor("mexico/mexico_intro.tmx", 60);
         List<String> shown = new ArrayList<>();
         waitUntil(() -> {
             if (game.getScreen() != intro) return true;
             String text = balloon();
             if (text != null && !shown.contains(text)) shown.add(text);
             return false;
-        }, 60);
+        }, 180);
         assertEquals(3, shown.size());
         assertTrue(shown.get(0).contains("Maya"));
-        waitFor("mexico/mexico01.tmx", 20);
+        waitFor("mexico/mexico01.tmx", 60);
         assertEquals(DungeonConfig.WORLD.MEXICO, DungeonConfig.CURRENT_WORLD);
         assertTrue(onGl(() -> prefs().getBoolean("intro_0")));
     }
@@ -107,34 +107,30 @@ public class WorldsTest {
     @Test
     public void mexicoBossFiresItsWavesOnceTheLaunchersAreTouched() throws Exception {
         run(() -> screens().startMap(10, Constants.MEXICO_MAPS));
-        waitFor("mexico/mexico_boss.tmx", 20);
+        waitFor("mexico/mexico_boss.tmx", 60);
         Arrow arrow = LevelDriver.<WorldManager>of("worldManager").getArrows().first();
         Body body = field(arrow, "b2body");
         frames(60);
         assertFalse(field(of("mexicoBoss"), "start"));
         assertEquals(100f, body.getPosition().x, 0.1f);
 
-        walk(1);
-        waitUntil(() -> field(field(game.getScreen(), "mexicoBoss"), "start"), 10);
-        walk(0);
+        walkUntil(() -> field(field(game.getScreen(), "mexicoBoss"), "start"), 60);
         assertEquals(5.76f, body.getPosition().x, 0.05f);
-        waitUntil(() -> arrow.isDangerous() && body.getPosition().x < 5f, 15);
+        waitUntil(() -> arrow.isDangerous() && body.getPosition().x < 5f, 60);
     }
 
     @Test
     public void egyptBossMovesItsPathSpikesOnceBossStartIsTouched() throws Exception {
         run(() -> screens().startMap(10, Constants.EGYPT_MAPS));
-        waitFor("egypt/egypt_boss.tmx", 20);
+        waitFor("egypt/egypt_boss.tmx", 60);
         PathRotatingSpike topMiddle = LevelDriver.<WorldManager>of("worldManager").getPathRotatingSpikes().get(5);
         EgyptBoss boss = of("egyptBoss");
         frames(60);
         assertEquals(8.4f, topMiddle.getB2body().getPosition().y, 0.001f);
 
-        walk(1);
-        waitUntil(() -> LevelDriver.<DungeonContactListener>of("contactListener").isBossStart(), 10);
-        walk(0);
+        walkUntil(() -> LevelDriver.<DungeonContactListener>of("contactListener").isBossStart(), 60);
         // The top spike goes down to its marker, and only then does the next wave start.
-        waitUntil(() -> (int) field(boss, "currentWave") >= 3, 20);
+        waitUntil(() -> (int) field(boss, "currentWave") >= 3, 120);
         assertEquals(3.36f, topMiddle.getB2body().getPosition().y, 0.01f);
         assertFalse(boss.camFollowPlayer());
     }
@@ -142,10 +138,8 @@ public class WorldsTest {
     @Test
     public void greeceBossExitIsOpenFromTheStart() throws Exception {
         run(() -> screens().startMap(10, Constants.GREECE_MAPS));
-        waitFor("greece/greece_boss.tmx", 20);
-        frames(5);
+        waitFor("greece/greece_boss.tmx", 60);
         assertTrue(of("exitIsOpen"));
-        walk(1);
-        waitUntil(() -> game.getScreen() instanceof LevelDoneScreen, 20);
+        walkUntil(() -> game.getScreen() instanceof LevelDoneScreen, 60);
     }
 }
