@@ -55,7 +55,10 @@ import java.util.function.BooleanSupplier;
 import org.junit.BeforeClass;
 import org.junit.Test;
 
-/** Plays the test map level_mexico.tmx through the real game: end, level done, death, pause, input, achievements. */
+/**
+ * Plays the shipped first level to its end, and the test map level_mexico.tmx through the real game: level done,
+ * death, pause, input, achievements.
+ */
 public class GameplayTest {
     private static final String MAP = "../testmaps/level_mexico.tmx";
     private static final String[] MAPS = {MAP, MAP, MAP};
@@ -121,9 +124,13 @@ public class GameplayTest {
 
     @Test
     public void playsALevelToItsEnd() throws Exception {
-        PlayScreen s = play(0);
-        assertArrayEquals(new int[]{1}, field(s, "layersToDraw"));
-        assertArrayEquals(new int[]{8}, field(s, "layersToDrawLater"));
+        // The shipped first level, as the treasury starts it.
+        Object before = game.getScreen();
+        run(() -> {
+            prefs.remove("level0");
+            sm.startMap(0, Constants.MEXICO_MAPS);
+        });
+        PlayScreen s = playing(before);
         Player p = field(s, "player");
         DungeonContactListener cl = field(s, "contactListener");
         float y0 = onGl(() -> p.getBody().getPosition().y);
@@ -340,6 +347,8 @@ public class GameplayTest {
     @Test
     public void pathSpikeRunsTheGuidedPathEvenWithFastFrames() throws Exception {
         PlayScreen s = play(0);
+        assertArrayEquals(new int[]{1}, field(s, "layersToDraw"));
+        assertArrayEquals(new int[]{8}, field(s, "layersToDrawLater"));
         PathFollower spike = GameHarness.<Array<PathFollower>>field(s, "pathFollowers").first();
         PathDisplay guide = null;
         for (Object e : GameHarness.<Array<?>>field(s, "dungeonEntities")) if (e instanceof PathDisplay) guide = (PathDisplay) e;
