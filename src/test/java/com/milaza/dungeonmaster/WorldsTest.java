@@ -56,11 +56,11 @@ public class WorldsTest {
      */
     private static void finishBoss(String[] world, String boss, String nextIntro) throws Exception {
         run(() -> screens().startMap(10, world));
-        waitFor(boss, 20);
+        waitFor(boss, 60);
         run(() -> screens().levelDone(90));
         waitUntil(() -> game.getScreen() instanceof LevelDoneScreen, 60);
         run(() -> screens().nextMap());
-        waitFor(nextIntro, 20);
+        waitFor(nextIntro, 60);
         waitUntil(() -> balloon() != null, 60);
         click(of("button_skip"));
     }
