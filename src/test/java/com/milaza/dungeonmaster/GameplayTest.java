@@ -90,10 +90,14 @@ public class GameplayTest {
         });
     }
 
-    /** Starts map index i of MAPS and waits until the player may move. */
+    /** Starts map index i of MAPS (or of the given maps) and waits until the player may move. */
     private static PlayScreen play(int i) throws Exception {
+        return play(i, MAPS);
+    }
+
+    private static PlayScreen play(int i, String[] maps) throws Exception {
         Object before = game.getScreen();
-        run(() -> sm.startMap(i, MAPS));
+        run(() -> sm.startMap(i, maps));
         return playing(before);
     }
 
@@ -125,12 +129,8 @@ public class GameplayTest {
     @Test
     public void playsALevelToItsEnd() throws Exception {
         // The shipped first level, as the treasury starts it.
-        Object before = game.getScreen();
-        run(() -> {
-            prefs.remove("level0");
-            sm.startMap(0, Constants.MEXICO_MAPS);
-        });
-        PlayScreen s = playing(before);
+        run(() -> prefs.remove("level0"));
+        PlayScreen s = play(0, Constants.MEXICO_MAPS);
         Player p = field(s, "player");
         DungeonContactListener cl = field(s, "contactListener");
         float y0 = onGl(() -> p.getBody().getPosition().y);
