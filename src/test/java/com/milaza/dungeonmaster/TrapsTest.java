@@ -67,9 +67,10 @@ public class TrapsTest {
         play(0);
         Body h = onGl(() -> body(HorizontalPlatform.class)), v = onGl(() -> body(VerticalPlatform.class));
         Body spike = LevelDriver.<Array<PathFollower>>of("pathFollowers").first().getB2body();
-        // Highest x or y each reached, then whether it came back from there.
-        float[] far = new float[3];
-        boolean[] back = new boolean[3];
+        // Highest x or y each reached, whether it came back from there, the lowest it then reached
+        // and whether it turned there too.
+        float[] far = new float[3], low = {99, 99, 99};
+        boolean[] back = new boolean[3], again = new boolean[3];
         float[] now = new float[3];
         waitUntil(() -> {
             now[0] = h.getPosition().x;
@@ -78,13 +79,19 @@ public class TrapsTest {
             for (int i = 0; i < 3; i++) {
                 far[i] = Math.max(far[i], now[i]);
                 back[i] |= now[i] < far[i] - 0.5f;
+                if (back[i]) low[i] = Math.min(low[i], now[i]);
+                again[i] |= back[i] && now[i] > low[i] + 0.5f;
             }
-            return back[0] && back[1] && back[2];
+            return again[0] && again[1] && again[2];
         }, 60);
-        // Guides: horizontal centre 3.32..4.88, vertical 0.58..2.28, spike path 0.60..2.50.
+        // Guides: horizontal centre 3.32..4.88, vertical 0.58..2.28, spike path 0.60..2.50. The
+        // platforms' speeds (0.47, 0.41) reach their top only by being clamped to it.
         assertEquals(4.88f, far[0], 0.1f);
         assertEquals(2.28f, far[1], 0.1f);
         assertEquals(2.50f, far[2], 0.01f);
+        assertEquals(3.32f, low[0], 0.1f);
+        assertEquals(0.58f, low[1], 0.1f);
+        assertEquals(0.60f, low[2], 0.01f);
         assertEquals(5.76f, spike.getPosition().x, 0.001f);
     }
 

@@ -92,7 +92,7 @@ public class HorizontalPlatform extends DynamicEntity implements Steppers {
             }
         }
 
-        // Within 0.05 of the right limit, speed drops by 0.2 each update, and slowDown blocks the
+        // Within 0.05 of either limit, speed drops by 0.2 each update, and slowDown blocks the
         // ramp-up below. When speed reaches 0, a two-way platform turns back and a one-way
         // platform stops for good.
         if (getBody().getPosition().x > maxRight - 0.05f && this.platformSpeed > 0f) {
@@ -114,6 +114,7 @@ public class HorizontalPlatform extends DynamicEntity implements Steppers {
 
         if (getBody().getPosition().x < maxLeft + 0.05f && this.platformSpeed < 0f) {
             this.platformSpeed += DECREMENT;
+            slowDown = true;
             getBody().setLinearVelocity(this.platformSpeed, 0f);
 
             if (!oneWay && this.platformSpeed >= 0f) {

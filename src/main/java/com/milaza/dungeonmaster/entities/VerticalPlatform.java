@@ -135,6 +135,7 @@ public class VerticalPlatform extends DynamicEntity implements Steppers {
 			// decelerate
 			if(platformSpeed < 0) {
 				platformSpeed += DECREMENT;
+				slowDown = true;
 				getBody().setLinearVelocity(0,platformSpeed);
 				if(!oneWay && platformSpeed >=0) {
 					goingUp = true;
