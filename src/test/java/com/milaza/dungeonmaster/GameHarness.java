@@ -81,6 +81,13 @@ public final class GameHarness {
         throw new AssertionError("timed out after " + seconds + " s");
     }
 
+    /** Resizes the window, as a user may, and lets the game take in the new size. */
+    public static void resizeWindow(int w, int h) throws Exception {
+        run(() -> Gdx.graphics.setWindowedMode(w, h));
+        waitUntil(() -> Gdx.graphics.getWidth() == w && Gdx.graphics.getHeight() == h, 30);
+        frames(5);
+    }
+
     /** Reads a private field, walking up the class chain. */
     @SuppressWarnings("unchecked")
     public static <T> T field(Object owner, String name) {
@@ -136,11 +143,20 @@ public final class GameHarness {
      * soon as a touch there reaches the actor rather than one over it (say, one still fading out).
      */
     public static void click(Actor a) throws Exception {
+        click(a, 0, 0);
+    }
+
+    /**
+     * As click(a), but with w and h above 0 the touch lands where a window of w x h pixels shows
+     * the actor's middle, for a stage stretched over the whole window.
+     */
+    public static void click(Actor a, int w, int h) throws Exception {
         waitUntil(() -> {
             Vector2 m = a.localToStageCoordinates(new Vector2(a.getWidth() / 2, a.getHeight() / 2));
             Actor hit = a.getStage() == null ? null : a.getStage().hit(m.x, m.y, true);
             if (hit == null || !hit.isDescendantOf(a)) return false;
-            Vector2 v = a.getStage().stageToScreenCoordinates(m);
+            Vector2 v = w > 0 ? new Vector2(m.x / a.getStage().getWidth() * w, h - m.y / a.getStage().getHeight() * h)
+                    : a.getStage().stageToScreenCoordinates(m);
             Gdx.input.getInputProcessor().touchDown((int) v.x, (int) v.y, 0, 0);
             Gdx.input.getInputProcessor().touchUp((int) v.x, (int) v.y, 0, 0);
             return true;

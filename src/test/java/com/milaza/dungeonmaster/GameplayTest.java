@@ -176,8 +176,14 @@ public class GameplayTest {
         playing(d);
         assertEquals(2, sm.getCurrentMap());
         d = done(300);
-        click(field(d, "bHome"));
-        waitUntil(() -> game.getScreen() instanceof Treasury, 30);
+        // The window is resized while the screen shows, and a tap still finds its button.
+        GameHarness.resizeWindow(640, 360);
+        try {
+            click(field(d, "bHome"), 640, 360);
+            waitUntil(() -> game.getScreen() instanceof Treasury, 30);
+        } finally {
+            GameHarness.resizeWindow(1280, 720);
+        }
     }
 
     private static PlayScreen die(PlayScreen s) throws Exception {

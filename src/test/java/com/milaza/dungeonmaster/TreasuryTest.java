@@ -154,6 +154,17 @@ public class TreasuryTest {
         assertFalse(prefs.getBoolean("leftHanded", true));
         assertEquals(Constants.LEFT_POSITION_DEFAULT, new Vector2(prefs.getFloat("leftX"), prefs.getFloat("leftY")));
         assertEquals(Constants.UP_POSITION_DEFAULT, DungeonConfig.UP_POSITION);
+
+        // The window is resized while the setup shows, and a tap still finds its buttons.
+        click("imgSetupControls");
+        waitUntil(() -> !(Boolean) f("blockClick"), 30);
+        GameHarness.resizeWindow(640, 360);
+        try {
+            GameHarness.click(controls.get(6), 640, 360);
+            waitUntil(() -> Gdx.input.getInputProcessor() == f("stage"), 30);
+        } finally {
+            GameHarness.resizeWindow(1280, 720);
+        }
     }
 
     @Test

@@ -258,12 +258,12 @@ public class EgyptBoss {
                     currentWave++;
                     setPaused(true);
                     break;
-                // This repeats the bottom moves of wave 3 as a wave of its own.
+                // The bottom spikes swap back to the sides they started from in wave 3.
                 case 4:
-                    SPIKE_BOTTOM_LEFT.addToPath(30, MARKER_BOTTOM_R1);
+                    SPIKE_BOTTOM_LEFT.addToPath(30, MARKER_BOTTOM_L1);
                     SPIKE_BOTTOM_LEFT.setPaused(false);
 
-                    SPIKE_BOTTOM_RIGHT.addToPath(30, MARKER_BOTTOM_L1);
+                    SPIKE_BOTTOM_RIGHT.addToPath(30, MARKER_BOTTOM_R1);
                     SPIKE_BOTTOM_RIGHT.setPaused(false);
 
                     currentWave++;

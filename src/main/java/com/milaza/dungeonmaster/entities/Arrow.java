@@ -137,6 +137,8 @@ public class Arrow extends DynamicEntity {
 
     @Override
     public void update() {
+        // A spent non-repeating arrow's body is gone, so nothing below may touch it.
+        if (destroyed) return;
 
         delayTimer += .016f;
 
@@ -175,8 +177,8 @@ public class Arrow extends DynamicEntity {
         // Tilts by at most 0.01 rad each way, so fallen arrows don't all lie at one angle.
         b2body.setTransform(b2body.getWorldCenter(),getRandomAngle(b2body.getAngle()));
         dangerous = false;
-        changeBits();
         fireArrow = false;
+        changeBits();
     }
     public void drop() {
         // A random 0 to 0.5 countdown makes arrows dropped together fall staggered.
@@ -265,6 +267,7 @@ public class Arrow extends DynamicEntity {
 
     @Override
     public void updatePrevious() {
+        if (destroyed) return;
         previous.set(b2body.getPosition());
         previousAngle = b2body.getAngle();
     }
@@ -279,13 +282,14 @@ public class Arrow extends DynamicEntity {
 
     @Override
     public void draw(SpriteBatch batch) {
-        if (texture != null && !reviveStarted) {
+        if (texture != null && !reviveStarted && !destroyed) {
             batch.draw(texture, positionX, positionY, originX, originY, spriteDrawWidth, spriteDrawHeight, 1.2f, 2f, (float)Math.toDegrees(angle));
         }
     }
 
     @Override
     public void interpolate(float alpha) {
+        if (destroyed) return;
         tmp.set(previous);
         tmp.interpolate(b2body.getPosition(), alpha, Interpolation.linear);
         setPosition(tmp);

@@ -172,6 +172,7 @@ public class Player {
         fdef.isSensor = true;
 
         b2body.createFixture(fdef).setUserData("head");
+        head.dispose();
 
         PolygonShape foot = new PolygonShape();
         foot.setAsBox(-0.096f, -0.02f, new Vector2(-0.01f, 0f), 0f);
@@ -405,7 +406,7 @@ public class Player {
     private State getState() {
 
         //cancel moving off horizontal platform so it can stabilize on it
-        if (playerOnHorizontalPlatform && inputManager.isLeftHeld() && inputManager.isRightHeld()) {
+        if (!indieIsDead && playerOnHorizontalPlatform && inputManager.isLeftHeld() && inputManager.isRightHeld()) {
             return State.STANDING;
         }
         //if indie is dead - currentState = dead

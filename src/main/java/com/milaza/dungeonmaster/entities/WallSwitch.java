@@ -90,7 +90,7 @@ public class WallSwitch extends DungeonEntity {
 			alreadyHit = true;
 			
 			// begin the wall's movement
-			if(wallsToMove != null) {
+			if(wallsToMove.size > 0) {
 				for(MovingWall wall : wallsToMove) {
 					wall.move();
 				}

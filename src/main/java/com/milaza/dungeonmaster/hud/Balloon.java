@@ -97,15 +97,15 @@ public class Balloon extends Actor implements Disposable {
         mainLabel.setWrap(true);
         // A 12.5 margin on each side matches the X offset below. For example, width 300 gives a
         // 275-wide label starting at positionX + 12.5.
-        mainLabel.setWidth(builder.width - 25);
+        mainLabel.setWidth(width - 25);
         mainLabel.setAlignment(Align.center);
 
         // By default the label sits 7.5 below the vertical centre. With positionY 50 and height
         // 100, y = 92.5. appendLabelPosition replaces the -7.5 with its own X and Y offsets.
         if ( ! builder.labelPositionOverride) {
-            mainLabel.setPosition(builder.positionX + 12.5f, builder.positionY + builder.height / 2 - 7.5f);
+            mainLabel.setPosition(builder.positionX + 12.5f, builder.positionY + height / 2 - 7.5f);
         } else {
-            mainLabel.setPosition(builder.positionX + 12.5f + builder.appendLabelX, builder.positionY + builder.height / 2 + builder.appendLabelY);
+            mainLabel.setPosition(builder.positionX + 12.5f + builder.appendLabelX, builder.positionY + height / 2 + builder.appendLabelY);
         }
 
         if (builder.hasClose) {
@@ -132,7 +132,7 @@ public class Balloon extends Actor implements Disposable {
         TextureAtlas.AtlasRegion onTexture = atlas.findRegion("option_enabled");
         TextureAtlas.AtlasRegion offTexture = atlas.findRegion("option_disabled");
         // Placed 15 left of the balloon's right edge and 3 above its bottom.
-        this.toggleButton = new ToggleButton(onTexture, offTexture, builder.positionX + builder.width - 15, builder.positionY + 3, false);
+        this.toggleButton = new ToggleButton(onTexture, offTexture, builder.positionX + width - 15, builder.positionY + 3, false);
         this.toggleButton.setScale(0.4f);
         // Writes the toggle's current state under prefName and flushes at once, so the choice
         // survives an immediate exit.
@@ -176,7 +176,7 @@ public class Balloon extends Actor implements Disposable {
 
     private void setupCloseButton(BalloonBuilder builder, TextureAtlas atlas) {
         close = new Image(atlas.findRegion("balloon_close"));
-        close.setPosition(builder.positionX + builder.width - 10f, builder.positionY + builder.height - 23f, 0);
+        close.setPosition(builder.positionX + width - 10f, builder.positionY + height - 23f, 0);
         close.addListener(new ClickListener() {
             @Override
             public void clicked(InputEvent event, float x, float y) {
@@ -200,8 +200,9 @@ public class Balloon extends Actor implements Disposable {
 
     @Override
     public boolean remove() {
-        // The closed flag is written on every removal path, not only through the close button.
-        if (prefs != null) {
+        // A balloon with a close button writes its closed flag on every removal path, not only
+        // through the button.
+        if (prefs != null && hasClose) {
             prefs.putBoolean(prefClosedName, true);
             prefs.flush();
         }

@@ -80,6 +80,7 @@ public class MenuButton extends Actor {
             shake = false;
             goingUp = false;
             this.texture = texture;
+            this.enabledTexture = texture;
             this.positionX = 0f;
             this.positionY = 0f;
             this.maxPositionUp = positionY + MOVE_BY;
@@ -97,6 +98,7 @@ public class MenuButton extends Actor {
             shake = false;
             goingUp = false;
             this.texture = texture;
+            this.enabledTexture = texture;
             this.positionX = 0f;
             this.positionY = 0f;
             this.maxPositionUp = positionY + MOVE_BY;

@@ -368,6 +368,7 @@ public class LevelDoneScreen implements Screen, InputHandler {
 
     @Override
     public void resize(int i, int i1) {
+        stageViewPort.update(i, i1);
     }
 
     @Override

@@ -1543,7 +1543,7 @@ public class PlayScreen implements Screen, InputHandler, OnScreenTouchHandler {
             if (use_lights) {
                 rayHandler.dispose();
             }
-            if (renderBox2dLines) {
+            if (b2dr != null) {
                 b2dr.dispose();
             }
             stage.dispose();

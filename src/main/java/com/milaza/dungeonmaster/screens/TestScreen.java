@@ -124,6 +124,8 @@ public class TestScreen implements Screen {
 	public void dispose() {
 		try {
 			b2dr.dispose();
+			world.dispose();
+			((OrthogonalTiledMapRenderer) mapRenderer).getMap().dispose();
 		} catch (Exception ex) {
 			ex.printStackTrace();
 		}

@@ -724,6 +724,7 @@ public class Treasury implements Screen, GooglePlayLoginMonitor {
             case INFO:
                 hideInfo();
                 showMenus();
+                imgBack.setVisible(false);
                 break;
             case SETUP_CONTROLS:
                 // Saves before hiding, then gives input back to the main stage, which hideControls
@@ -1799,6 +1800,7 @@ public class Treasury implements Screen, GooglePlayLoginMonitor {
     @Override
     public void resize(int width, int height) {
         gamePort.update(width, height);
+        controlsViewPort.update(width, height);
     }
 
     @Override
@@ -1823,6 +1825,8 @@ public class Treasury implements Screen, GooglePlayLoginMonitor {
         // is only printed.
         try{
             stage.dispose();
+            controlsStage.dispose();
+            creditsLabel.getStyle().font.dispose();
             bfont.dispose();
             map.dispose();
             mapRenderer.dispose();

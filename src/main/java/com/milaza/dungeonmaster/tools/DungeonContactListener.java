@@ -189,11 +189,11 @@ public class DungeonContactListener implements ContactListener {
 		} else if ((fa.getUserData().toString().contains("Door") || fb.getUserData().toString().contains("Door")) || (fb
 				.getUserData().toString().contains("tAch")) || (fa.getUserData().toString().contains("tAch"))) {
 		} else if (fa.getFilterData().categoryBits == 16344 || fb.getFilterData().categoryBits == 16344) {
-		} else if ((fa.getUserData().toString().equals("launcherActivator")) || (fb.getUserData().toString()
-				.equals("launcherActivator"))) {
+		} else if ((fa.getUserData().toString().contains("launcherActivator")) || (fb.getUserData().toString()
+				.contains("launcherActivator"))) {
 
-		} else if ((fa.getUserData().toString().equals("bossStart")) || (fb.getUserData().toString()
-				.equals("bossStart"))) {
+		} else if ((fa.getUserData().toString().contains("bossStart")) || (fb.getUserData().toString()
+				.contains("bossStart"))) {
 
 		} else {
 			// Pre-increment hands the player the already updated count.

@@ -125,6 +125,7 @@ public class SoundManager
     {
         for (Sound sound : sounds)
             sound.stop();
+        shakeSoundPlaying = false;
     }
 
     public void dispose()

@@ -24,7 +24,7 @@ public class YoutubeLinkHelper
             "&t=2m43s", "&t=3m22s", "&t=3m54s", "&t=4m33s", "&t=5m12s", "&t=6m4s"};
 
     private static final String GREECE_3S[] = {"&t=0m6s", "&t=0m32s", "&t=0m58s", "&t=1m24s", "&t=1m52s",
-            "&t=1m23s", "&t=2m55s", "&t=3m17s", "&t=3m46s", "&t=4m17s"};
+            "&t=2m23s", "&t=2m55s", "&t=3m17s", "&t=3m46s", "&t=4m17s"};
 
     private static final String EGYPT[] = {"&t=0m6s", "&t=0m35s", "&t=1m15s", "&t=1m47s", "&t=2m16s",
             "&t=2m55s", "&t=3m45s", "&t=4m14s", "&t=5m31s", "&t=6m10s", "&t=7m15s"};
