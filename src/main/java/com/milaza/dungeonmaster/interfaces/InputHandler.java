@@ -3,8 +3,8 @@ package com.milaza.dungeonmaster.interfaces;
 import com.badlogic.gdx.controllers.Controller;
 
 /**
- * Receives gamepad button presses. i is the pressed button's code.
+ * Receives gamepad button presses. buttonCode is the pressed button's code.
  */
 public interface InputHandler {
-    public void keyDown(Controller controller, int i);
+    public void keyDown(Controller controller, int buttonCode);
 }

@@ -6,6 +6,7 @@ import com.badlogic.gdx.physics.box2d.ContactImpulse;
 import com.badlogic.gdx.physics.box2d.ContactListener;
 import com.badlogic.gdx.physics.box2d.Fixture;
 import com.badlogic.gdx.physics.box2d.Manifold;
+import com.milaza.dungeonmaster.Constants;
 import com.milaza.dungeonmaster.entities.Arrow;
 import com.milaza.dungeonmaster.entities.Crate;
 import com.milaza.dungeonmaster.entities.FallingPlatform;
@@ -66,21 +67,19 @@ public class DungeonContactListener implements ContactListener {
 
 		// An OR of both category bits. An arrow (1 << 10 = 1024) touching category 0x0002 gives
 		// 1026. Two arrows give only 1024, so they never match.
-		int cDef = fa.getFilterData().categoryBits | fb.getFilterData().categoryBits;
-		short fA = fa.getFilterData().categoryBits;
-		short fB = fb.getFilterData().categoryBits;
+		int combinedCategoryBits = fa.getFilterData().categoryBits | fb.getFilterData().categoryBits;
 
 		// === ARROWS ===
-		if (cDef == ((0x01 << 10) | 0x0002)) {
+		if (combinedCategoryBits == (Constants.BIT_ARROW | Constants.BIT_INDIANA)) {
 
 			// If fA is arrow
-			if (fa.getFilterData().categoryBits == (0x01 << 10) && ((Arrow) fa.getUserData()).isDangerous()) {
+			if (fa.getFilterData().categoryBits == Constants.BIT_ARROW && ((Arrow) fa.getUserData()).isDangerous()) {
 				// Fixtures in category 1 << 10 must carry Arrow user data, or this cast throws.
 				player.kill();
 			}
 
 			// if fB is arrow
-			if (fb.getFilterData().categoryBits == (0x01 << 10) && ((Arrow) fb.getUserData()).isDangerous()) {
+			if (fb.getFilterData().categoryBits == Constants.BIT_ARROW && ((Arrow) fb.getUserData()).isDangerous()) {
 				player.kill();
 			}
 		}
@@ -134,15 +133,15 @@ public class DungeonContactListener implements ContactListener {
 
 		// === FIST ROOM EXIT ===
 		// If a sword hits a wall switch
-		if (fa.getFilterData().categoryBits == 16344 && fb.getUserData().toString()
+		if (fa.getFilterData().categoryBits == Constants.BIT_SWITCH && fb.getUserData().toString()
 				.contains("sword")) {
 			// Category 16344 marks wall switches, and their user data must be a WallSwitch.
 			// allowExit is only ever raised here and through its setter. switchHit() runs at most
 			// once per switch.
-			WallSwitch camSwitch = (WallSwitch) fa.getUserData();
-			if (!allowExit && camSwitch.isExitSwitch()) allowExit = true;
-			if (!camSwitch.isAlreadyHit()) {
-				((WallSwitch) fa.getUserData()).switchHit();
+			WallSwitch wallSwitch = (WallSwitch) fa.getUserData();
+			if (!allowExit && wallSwitch.isExitSwitch()) allowExit = true;
+			if (!wallSwitch.isAlreadyHit()) {
+				wallSwitch.switchHit();
 			}
 		}
 
@@ -175,12 +174,12 @@ public class DungeonContactListener implements ContactListener {
 
 		// === FIRST ROOM EXIT ===
 		// If sword hits a wall switch
-		if (fb.getFilterData().categoryBits == 16344 && fa.getUserData().toString()
+		if (fb.getFilterData().categoryBits == Constants.BIT_SWITCH && fa.getUserData().toString()
 				.contains("sword")) {
-			WallSwitch camSwitch = (WallSwitch) fb.getUserData();
-			if (!allowExit && camSwitch.isExitSwitch()) allowExit = true;
-			if (!camSwitch.isAlreadyHit()) {
-				((WallSwitch) fb.getUserData()).switchHit();
+			WallSwitch wallSwitch = (WallSwitch) fb.getUserData();
+			if (!allowExit && wallSwitch.isExitSwitch()) allowExit = true;
+			if (!wallSwitch.isAlreadyHit()) {
+				wallSwitch.switchHit();
 			}
 		}
 
@@ -188,7 +187,7 @@ public class DungeonContactListener implements ContactListener {
 		if (!(fa.getUserData().toString().contains("foot") || fb.getUserData().toString().contains("foot"))) {
 		} else if ((fa.getUserData().toString().contains("Door") || fb.getUserData().toString().contains("Door")) || (fb
 				.getUserData().toString().contains("tAch")) || (fa.getUserData().toString().contains("tAch"))) {
-		} else if (fa.getFilterData().categoryBits == 16344 || fb.getFilterData().categoryBits == 16344) {
+		} else if (fa.getFilterData().categoryBits == Constants.BIT_SWITCH || fb.getFilterData().categoryBits == Constants.BIT_SWITCH) {
 		} else if ((fa.getUserData().toString().contains("launcherActivator")) || (fb.getUserData().toString()
 				.contains("launcherActivator"))) {
 
@@ -239,7 +238,7 @@ public class DungeonContactListener implements ContactListener {
 
 		// === FALLING PLATFORMS COLLISIONS START ===
 		// If fA is foot
-		if (fa.getUserData().toString().contains("foot") && fb.getFilterData().categoryBits == (0x01 << 9) && fa.getBody()
+		if (fa.getUserData().toString().contains("foot") && fb.getFilterData().categoryBits == Constants.BIT_FALLING_PLATFORM && fa.getBody()
 				.getPosition().y > fb.getBody().getPosition().y - 0.13f) {
 			((FallingPlatform) fb.getUserData()).steppedOn();
 		} else if (fa.getUserData().toString().contains("foot") && fb.getUserData() instanceof Steppers) {
@@ -247,7 +246,7 @@ public class DungeonContactListener implements ContactListener {
 		}
 
 		// If fB is foot
-		if (fb.getUserData().toString().contains("foot") && fa.getFilterData().categoryBits == (0x01 << 9) && fb.getBody()
+		if (fb.getUserData().toString().contains("foot") && fa.getFilterData().categoryBits == Constants.BIT_FALLING_PLATFORM && fb.getBody()
 				.getPosition().y > fa.getBody().getPosition().y - 0.13f) {
 			((FallingPlatform) fa.getUserData()).steppedOn();
 		} else if (fb.getUserData().toString().contains("foot") && fa.getUserData() instanceof Steppers) {
@@ -262,15 +261,15 @@ public class DungeonContactListener implements ContactListener {
 		}
 
 		// === ARROW LEFTLAUNCHER ===
-		if (fa.getFilterData().categoryBits == (0x01 << 10) && ((Arrow) fa.getUserData()).hasLeftLauncher() && fb
-				.getFilterData().categoryBits != 16344) {
+		if (fa.getFilterData().categoryBits == Constants.BIT_ARROW && ((Arrow) fa.getUserData()).hasLeftLauncher() && fb
+				.getFilterData().categoryBits != Constants.BIT_SWITCH) {
 			((Arrow) fa.getUserData()).prepareBitsChange();
 		}
 
 		// An arrow that has left its launcher prepares its bits change on any contact except a
 		// wall switch.
-		if (fb.getFilterData().categoryBits == (0x01 << 10) && ((Arrow) fb.getUserData()).hasLeftLauncher() && fa
-				.getFilterData().categoryBits != 16344) {
+		if (fb.getFilterData().categoryBits == Constants.BIT_ARROW && ((Arrow) fb.getUserData()).hasLeftLauncher() && fa
+				.getFilterData().categoryBits != Constants.BIT_SWITCH) {
 			((Arrow) fb.getUserData()).prepareBitsChange();
 		}
 
@@ -300,14 +299,14 @@ public class DungeonContactListener implements ContactListener {
 		Fixture fb = contact.getFixtureB();
 
 		// === ARROW LEFTLAUNCHER ===
-		if (fa.getFilterData().categoryBits == (0x01 << 10) && fb.getUserData().toString()
+		if (fa.getFilterData().categoryBits == Constants.BIT_ARROW && fb.getUserData().toString()
 				.contains("ArrowLauncher")) {
 			((Arrow) fa.getUserData()).leftLauncher();
 		}
 
 		// An arrow counts as free only when its contact with the launcher ends. Until then
 		// preSolve disables its contacts.
-		if (fb.getFilterData().categoryBits == (0x01 << 10) && fa.getUserData().toString()
+		if (fb.getFilterData().categoryBits == Constants.BIT_ARROW && fa.getUserData().toString()
 				.contains("ArrowLauncher")) {
 			((Arrow) fb.getUserData()).leftLauncher();
 		}
@@ -324,7 +323,7 @@ public class DungeonContactListener implements ContactListener {
 		} else if ((fa.getUserData().toString().contains("Door") || fb.getUserData().toString().contains("Door")) || (fb
 				.getUserData().toString().contains("tAch")) || (fa.getUserData().toString().contains("tAch"))) {
 
-		} else if (fa.getFilterData().categoryBits == 16344 || fb.getFilterData().categoryBits == 16344) {
+		} else if (fa.getFilterData().categoryBits == Constants.BIT_SWITCH || fb.getFilterData().categoryBits == Constants.BIT_SWITCH) {
 		} else if ((fa.getUserData().toString().contains("launcherActivator")) || (fb.getUserData().toString()
 				.contains("launcherActivator"))) {
 
@@ -336,7 +335,7 @@ public class DungeonContactListener implements ContactListener {
 		}
 
 		// === FALLING PLATFORMS / STEPPERS LEFT ===
-		if (fa.getUserData().toString().contains("foot") && fb.getFilterData().categoryBits == (0x01 << 9)) {
+		if (fa.getUserData().toString().contains("foot") && fb.getFilterData().categoryBits == Constants.BIT_FALLING_PLATFORM) {
 			((FallingPlatform) fb.getUserData()).steppedOff();
 		} else if (fa.getUserData().toString().contains("foot") && fb.getUserData() instanceof Steppers) {
 			((Steppers) fb.getUserData()).steppedOff();
@@ -344,7 +343,7 @@ public class DungeonContactListener implements ContactListener {
 
 		// steppedOff runs without the height test that steppedOn uses. Category 1 << 9 fixtures
 		// must carry FallingPlatform user data.
-		if (fb.getUserData().toString().contains("foot") && fa.getFilterData().categoryBits == (0x01 << 9)) {
+		if (fb.getUserData().toString().contains("foot") && fa.getFilterData().categoryBits == Constants.BIT_FALLING_PLATFORM) {
 			((FallingPlatform) fa.getUserData()).steppedOff();
 		} else if (fb.getUserData().toString().contains("foot") && fa.getUserData() instanceof Steppers) {
 			((Steppers) fa.getUserData()).steppedOff();
@@ -395,17 +394,17 @@ public class DungeonContactListener implements ContactListener {
 		// at y 3.0 and the player at 2.6, the contact is disabled.
 		if (String.valueOf(fa.getUserData()).contains("Platform") && fb.getUserData().toString().contains("indiana")) {
 			float collisionPoint = fa.getBody().getPosition().y;
-			if (fb.getBody().getPosition().y < collisionPoint + 0.0f) {
+			if (fb.getBody().getPosition().y < collisionPoint) {
 				contact.setEnabled(false);
 			}
 		} else if (fb.getUserData().toString().contains("Platform") && fa.getUserData().toString().contains("indiana")) {
 			float collisionPoint = fb.getBody().getPosition().y;
-			if (fa.getBody().getPosition().y < collisionPoint + 0.0f) {
+			if (fa.getBody().getPosition().y < collisionPoint) {
 				contact.setEnabled(false);
 			}
-		} else if (fa.getFilterData().categoryBits == (0x01 << 10) && !((Arrow) fa.getUserData()).hasLeftLauncher()) {
+		} else if (fa.getFilterData().categoryBits == Constants.BIT_ARROW && !((Arrow) fa.getUserData()).hasLeftLauncher()) {
 			contact.setEnabled(false);
-		} else if (fb.getFilterData().categoryBits == (0x01 << 10) && !((Arrow) fb.getUserData()).hasLeftLauncher()) {
+		} else if (fb.getFilterData().categoryBits == Constants.BIT_ARROW && !((Arrow) fb.getUserData()).hasLeftLauncher()) {
 			contact.setEnabled(false);
 		}
 

@@ -257,19 +257,19 @@ public class ScreenManager
 	 * Any name without "egypt" or "greece" counts as Mexico, intros included. Names containing
 	 * "intro" stop all music.
 	 */
-	private void startScreen(String screen)
+	private void startScreen(String mapName)
 	{
-		if (screen.contains("egypt"))
+		if (mapName.contains("egypt"))
 			DungeonConfig.CURRENT_WORLD = DungeonConfig.WORLD.EGYPT;
-		else if (screen.contains("greece"))
+		else if (mapName.contains("greece"))
 			DungeonConfig.CURRENT_WORLD = DungeonConfig.WORLD.GREECE;
 		else
 			DungeonConfig.CURRENT_WORLD = DungeonConfig.WORLD.MEXICO;
 
-		game.setScreen(new PlayScreen(batch, atlas, gameCam, screen, this, assets, soundManager, achievementsManager));
+		game.setScreen(new PlayScreen(batch, atlas, gameCam, mapName, this, assets, soundManager, achievementsManager));
 
 		//music
-		if (DungeonConfig.PLAY_MUSIC && !screen.contains("intro"))
+		if (DungeonConfig.PLAY_MUSIC && !mapName.contains("intro"))
 			playMusic();
 		else
 			stopMusic();

@@ -41,7 +41,7 @@ public class SoundManager
     public Music greeceBossMusic = Gdx.audio.newMusic(Gdx.files.internal("greece_boss.mp3"));
     public Music greeceMusic = Gdx.audio.newMusic(Gdx.files.internal("greece_music.mp3"));
 
-    private Vector2 bodyPosition;
+    private Vector2 playerPosition;
 
     public SoundManager()
     {
@@ -71,10 +71,10 @@ public class SoundManager
      */
     public float calculateVolume(Body body)
     {
-        if (bodyPosition != null)
+        if (playerPosition != null)
         {
-            float playerX = bodyPosition.x;
-            float playerY = bodyPosition.y;
+            float playerX = playerPosition.x;
+            float playerY = playerPosition.y;
 
             float targetX = body.getWorldCenter().x;
             float targetY = body.getWorldCenter().y;
@@ -140,6 +140,6 @@ public class SoundManager
     public void setPlayerPosition(Vector2 position)
     {
         // Stores the reference, so later changes to the passed vector are seen here.
-        bodyPosition = position;
+        playerPosition = position;
     }
 }

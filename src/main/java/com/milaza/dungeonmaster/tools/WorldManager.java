@@ -21,6 +21,7 @@ import com.badlogic.gdx.physics.box2d.PolygonShape;
 import com.badlogic.gdx.physics.box2d.World;
 import com.badlogic.gdx.utils.Array;
 import com.badlogic.gdx.utils.ArrayMap;
+import com.milaza.dungeonmaster.Constants;
 import com.milaza.dungeonmaster.DungeonConfig;
 import com.milaza.dungeonmaster.entities.Arrow;
 import com.milaza.dungeonmaster.entities.ArrowLauncher;
@@ -103,10 +104,6 @@ public class WorldManager {
                         Array<DynamicEntity> dynamicEntities, Array<StaticEntity> staticEntities,
                         Array<DungeonEntity> dungeonEntities, Array<PathFollower> pathFollowers,
                         InputManager inputManager, boolean fromSave, SoundManager soundManager) {
-        // Passed as the filter for guide and marker objects. The boss, achievement and launcher
-        // triggers pass 8172 instead.
-        short filterWorld0 = 0;
-
         // Create a Path Guides for the path rotating spikes
         if (map.getLayers().get("pathRotatingSpike") != null) {
             MapObjects objects = map.getLayers().get("pathRotatingSpike").getObjects();
@@ -133,7 +130,7 @@ public class WorldManager {
                     dungeonEntities.add(new PathDisplay(rectangle, pathFollowStyle, atlas, true));
                 // A GeneralObject is created for every object, whether or not its guide is drawn.
                 // The instance is not kept here.
-                new GeneralObject(world, map, rectangle, "PathFollowerGuide", filterWorld0, true);
+                new GeneralObject(world, map, rectangle, "PathFollowerGuide", Constants.BIT_NOTHING, true);
             }
         }
 
@@ -143,7 +140,7 @@ public class WorldManager {
             Array<RectangleMapObject> rects = objects.getByType(RectangleMapObject.class);
             for (RectangleMapObject rect : rects) {
                 Rectangle rectangle = rect.getRectangle();
-                new GeneralObject(world, map, rectangle, "bossStart", (short) 8172, true);
+                new GeneralObject(world, map, rectangle, "bossStart", Constants.BIT_GENERAL_OBJECT, true);
             }
         }
 
@@ -169,7 +166,7 @@ public class WorldManager {
                 if (value != null)
                     start = Integer.parseInt(value.toString());
 
-                Rectangle rectangle = ((RectangleMapObject) rect).getRectangle();
+                Rectangle rectangle = rect.getRectangle();
                 autoScroller = new AutoScroller(DungeonEntity.EntityType.BASIC, rectangle, speed, world, wBorder, start);
                 staticEntities.add(autoScroller);
                 autoScrollerMode = true;
@@ -188,10 +185,10 @@ public class WorldManager {
                     // equals the rectangle's width. For x=300, y=500, w=40, h=40, the center is
                     // (3.2, 5.2), the distance 0.4, and the light sits at y 5.25 after the 0.05
                     // lift.
-                    float lightX = rectangle.getX() / 100f + rectangle.getWidth() / 100f / 2f;
-                    float lightY = rectangle.getY() / 100f + rectangle.getHeight() / 100f / 2f;
+                    float lightX = rectangle.getX() / Constants.PPM + rectangle.getWidth() / Constants.PPM / 2f;
+                    float lightY = rectangle.getY() / Constants.PPM + rectangle.getHeight() / Constants.PPM / 2f;
 
-                    PointLight torchLight = new PointLight(rayHandler, 8, Color.YELLOW, rectangle.getWidth() / 100f, lightX, lightY +0.05f);
+                    PointLight torchLight = new PointLight(rayHandler, 8, Color.YELLOW, rectangle.getWidth() / Constants.PPM, lightX, lightY +0.05f);
                     torchLight.setSoftnessLength(0f);
                     torchLight.setXray(true);
                 }
@@ -235,7 +232,7 @@ public class WorldManager {
                 int id = 0;
                 if (value != null)
                     id = Integer.parseInt(value.toString());
-                Rectangle rectangle = ((RectangleMapObject) rects.get(i)).getRectangle();
+                Rectangle rectangle = rects.get(i).getRectangle();
                 // Guides are keyed by objId, default 0, and a repeated ID replaces the earlier
                 // rectangle. This layer must be read before "vplatform", which looks guides up
                 // here.
@@ -243,7 +240,7 @@ public class WorldManager {
 
                 // Part that handles debugging world lines
                 if (DungeonConfig.SHOW_PLATFORM_GUIDELINES) {
-                    new GeneralObject(world, map, rectangle, "vpguide", filterWorld0, true);
+                    new GeneralObject(world, map, rectangle, "vpguide", Constants.BIT_NOTHING, true);
                 }
             }
         }
@@ -280,7 +277,7 @@ public class WorldManager {
                 if (value != null)
                     startDown = Boolean.parseBoolean(value.toString());
 
-                Rectangle rectangle = ((RectangleMapObject) rect).getRectangle();
+                Rectangle rectangle = rect.getRectangle();
                 // This is null when no guide has this objId, including when the guide layer is
                 // absent.
                 Rectangle guideRectangle = vpGuides.get(objId);
@@ -294,7 +291,7 @@ public class WorldManager {
             MapObjects objects = map.getLayers().get("hugePlatform").getObjects();
             Array<RectangleMapObject> rects = objects.getByType(RectangleMapObject.class);
             for (RectangleMapObject rect : rects) {
-                Rectangle rectangle = ((RectangleMapObject) rect).getRectangle();
+                Rectangle rectangle = rect.getRectangle();
                 // Every rectangle becomes a platform, but the field keeps only the last one.
                 hugePlatform = new HugePlatform(rectangle, atlas, player, world);
                 dynamicEntities.add(hugePlatform);
@@ -311,14 +308,14 @@ public class WorldManager {
                 if (value != null)
                     id = Integer.parseInt(value.toString());
 
-                Rectangle rectangle = ((RectangleMapObject) rects.get(i)).getRectangle();
+                Rectangle rectangle = rects.get(i).getRectangle();
                 // Keyed the same way as the vertical guides. This layer must be read before
                 // "hplatform".
                 hpGuides.put(id, rectangle);
 
                 // Part that handles debugging world lines
                 if (DungeonConfig.SHOW_PLATFORM_GUIDELINES) {
-                    new GeneralObject(world, map, rectangle, "hpguide", filterWorld0, true);
+                    new GeneralObject(world, map, rectangle, "hpguide", Constants.BIT_NOTHING, true);
                 }
             }
         }
@@ -356,7 +353,7 @@ public class WorldManager {
                 if (value != null)
                     goLeft = Boolean.parseBoolean(rect.getProperties().get("goLeft").toString());
 
-                Rectangle rectangle = ((RectangleMapObject) rect).getRectangle();
+                Rectangle rectangle = rect.getRectangle();
                 // This is null when no horizontal guide has this objId.
                 Rectangle guideRectangle = hpGuides.get(objId);
 
@@ -373,7 +370,7 @@ public class WorldManager {
             MapObjects objects = map.getLayers().get("fplatform").getObjects();
             Array<RectangleMapObject> rects = objects.getByType(RectangleMapObject.class);
             for (RectangleMapObject rect : rects) {
-                Rectangle rectangle = ((RectangleMapObject) rect).getRectangle();
+                Rectangle rectangle = rect.getRectangle();
 
                 Object value;
 
@@ -411,19 +408,19 @@ public class WorldManager {
                 // Map coordinates become world units by dividing by 100, and the body sits at the
                 // rectangle's center. For x=200 and width 64, the center x is (200 + 32) / 100 =
                 // 2.32.
-                bd.position.set((rectangle.getX() + rectangle.getWidth() / 2) / 100f,
-                        (rectangle.getY() + rectangle.getHeight() / 2) / 100f);
+                bd.position.set((rectangle.getX() + rectangle.getWidth() / 2) / Constants.PPM,
+                        (rectangle.getY() + rectangle.getHeight() / 2) / Constants.PPM);
 
                 body = world.createBody(bd);
 
-                PolygonShape dynamicBox = new PolygonShape();
+                PolygonShape edgeBox = new PolygonShape();
                 // setAsBox takes half extents. A width of 64 gives 0.32 on each side, 0.64 across.
-                dynamicBox.setAsBox((rectangle.getWidth() / 2) / 100f, (rectangle.getHeight() / 2) / 100f);
+                edgeBox.setAsBox((rectangle.getWidth() / 2) / Constants.PPM, (rectangle.getHeight() / 2) / Constants.PPM);
                 FixtureDef fdef = new FixtureDef();
-                fdef.shape = dynamicBox;
+                fdef.shape = edgeBox;
                 // Category 4 is set with the default mask. The fixture is labelled by the "edges"
                 // user data below.
-                fdef.filter.categoryBits = 4;
+                fdef.filter.categoryBits = Constants.BIT_EDGES;
 
                 Fixture fix = body.createFixture(fdef);
                 fix.setUserData("edges");
@@ -431,7 +428,7 @@ public class WorldManager {
                 // Box2D copies the shape into the fixture, so the shape can be disposed right
                 // after createFixture without affecting the body.
                 try {
-                    dynamicBox.dispose();
+                    edgeBox.dispose();
                 } catch (Exception e) {
                     e.printStackTrace();
                 }
@@ -448,7 +445,7 @@ public class WorldManager {
             int id = 1;
             for(RectangleMapObject rect : rects) {
                 Rectangle rectangle = rect.getRectangle();
-                GeneralObject go = new GeneralObject(world, map, rectangle, "tAch"+id , (short) 8172, true);
+                GeneralObject go = new GeneralObject(world, map, rectangle, "tAch"+id , Constants.BIT_GENERAL_OBJECT, true);
                 go.setID(id);
 
                 id++;
@@ -460,7 +457,7 @@ public class WorldManager {
         if (map.getLayers().get("spike") != null) {
             Array<RectangleMapObject> rects = map.getLayers().get("spike").getObjects().getByType(RectangleMapObject.class);
             for(int i=0; i<rects.size; i++) {
-                Rectangle rectangle = ((RectangleMapObject) rects.get(i)).getRectangle();
+                Rectangle rectangle = rects.get(i).getRectangle();
 
                 Spike.Style style = Spike.Style.STANDARD;
 
@@ -514,7 +511,7 @@ public class WorldManager {
             MapObjects objects = map.getLayers().get("kinematicSpike").getObjects();
             Array<RectangleMapObject> rects = objects.getByType(RectangleMapObject.class);
             for (RectangleMapObject rect : rects) {
-                Rectangle rectangle = ((RectangleMapObject) rect).getRectangle();
+                Rectangle rectangle = rect.getRectangle();
 
                 Object value = rect.getProperties().get("stepsLeft");
                 int stepsLeft = 0;
@@ -547,7 +544,7 @@ public class WorldManager {
             Array<RectangleMapObject> rects = objects.getByType(RectangleMapObject.class);
 
             for (RectangleMapObject rect : rects) {
-                Rectangle rectangle = ((RectangleMapObject) rect).getRectangle();
+                Rectangle rectangle = rect.getRectangle();
 
                 // Default clockwise to true
                 boolean clockwise = true;
@@ -565,7 +562,7 @@ public class WorldManager {
             Array<RectangleMapObject> rects = objects.getByType(RectangleMapObject.class);
 
             for (RectangleMapObject rect : rects) {
-                Rectangle rectangle = ((RectangleMapObject) rect).getRectangle();
+                Rectangle rectangle = rect.getRectangle();
                 Array<Vector2> points = new Array<Vector2>();
 
                 PathFollower.Size size = PathFollower.Size.SMALL;
@@ -599,44 +596,44 @@ public class WorldManager {
                         // line. With x=100, y=200, w=300, h=100, they are (2.5, 2.0) and (2.5,
                         // 3.0).
                         points.add(new Vector2(
-                                (rectangle.getX() + rectangle.getWidth() / 2) / 100f,
-                                (rectangle.getY()) / 100f
+                                (rectangle.getX() + rectangle.getWidth() / 2) / Constants.PPM,
+                                (rectangle.getY()) / Constants.PPM
                         ));
                         points.add(new Vector2(
-                                (rectangle.getX() + rectangle.getWidth() / 2) / 100f,
-                                (rectangle.getY() + rectangle.getHeight()) / 100f
+                                (rectangle.getX() + rectangle.getWidth() / 2) / Constants.PPM,
+                                (rectangle.getY() + rectangle.getHeight()) / Constants.PPM
                         ));
                         break;
                     case 1: // LEFT-RIGHT
                         // For LEFT-RIGHT, the points are the two ends of the horizontal center
                         // line. With the same rectangle, they are (1.0, 2.5) and (4.0, 2.5).
                         points.add(new Vector2(
-                                (rectangle.getX()) / 100f,
-                                (rectangle.getY() + rectangle.getHeight() / 2) / 100f
+                                (rectangle.getX()) / Constants.PPM,
+                                (rectangle.getY() + rectangle.getHeight() / 2) / Constants.PPM
                         ));
                         points.add(new Vector2(
-                                (rectangle.getX() + rectangle.getWidth()) / 100f,
-                                (rectangle.getY() + rectangle.getHeight() / 2) / 100f
+                                (rectangle.getX() + rectangle.getWidth()) / Constants.PPM,
+                                (rectangle.getY() + rectangle.getHeight() / 2) / Constants.PPM
                         ));
                         break;
                     case 2: // SQUARE
                         // The corners are added in the order (x, y), (x, y+h), (x+w, y+h), (x+w,
                         // y), and the path follows that order.
                         points.add(new Vector2(
-                                ( rectangle.getX() ) / 100f,
-                                 (rectangle.getY()  ) / 100f)
+                                ( rectangle.getX() ) / Constants.PPM,
+                                 (rectangle.getY()  ) / Constants.PPM)
                         );
                         points.add(new Vector2(
-                                ( rectangle.getX() ) / 100f,
-                                ( rectangle.getY() + rectangle.getHeight() ) / 100f)
+                                ( rectangle.getX() ) / Constants.PPM,
+                                ( rectangle.getY() + rectangle.getHeight() ) / Constants.PPM)
                         );
                         points.add(new Vector2(
-                                (rectangle.getX() + rectangle.getWidth()) / 100f,
-                                (rectangle.getY() + rectangle.getHeight()) / 100f)
+                                (rectangle.getX() + rectangle.getWidth()) / Constants.PPM,
+                                (rectangle.getY() + rectangle.getHeight()) / Constants.PPM)
                         );
                         points.add(new Vector2(
-                                ( rectangle.getX() + rectangle.getWidth() ) / 100f,
-                                (rectangle.getY()) / 100f)
+                                ( rectangle.getX() + rectangle.getWidth() ) / Constants.PPM,
+                                (rectangle.getY()) / Constants.PPM)
                         );
                         break;
                 }
@@ -671,7 +668,7 @@ public class WorldManager {
             Array<RectangleMapObject> rects = objects.getByType(RectangleMapObject.class);
 
             for(RectangleMapObject rect : rects) {
-                Rectangle rectangle = ((RectangleMapObject) rect).getRectangle();
+                Rectangle rectangle = rect.getRectangle();
 
                 /// horizontal default = false = vertical
                 Object value = rect.getProperties().get("horizontal");
@@ -727,7 +724,7 @@ public class WorldManager {
             MapObjects objects = map.getLayers().get("crate").getObjects();
             Array<RectangleMapObject> rects = objects.getByType(RectangleMapObject.class);
             for (RectangleMapObject rect : rects) {
-                Rectangle rectangle = ((RectangleMapObject) rect).getRectangle();
+                Rectangle rectangle = rect.getRectangle();
 
                 Object value;
 
@@ -750,7 +747,7 @@ public class WorldManager {
             MapObjects objects = map.getLayers().get("switch").getObjects();
             Array<RectangleMapObject> rects = objects.getByType(RectangleMapObject.class);
             for(RectangleMapObject rect : rects) {
-                Rectangle rectangle = ((RectangleMapObject) rect).getRectangle();
+                Rectangle rectangle = rect.getRectangle();
 
                 Object value;
 
@@ -790,7 +787,7 @@ public class WorldManager {
             Array<RectangleMapObject> rects = objects.getByType(RectangleMapObject.class);
 
             for (RectangleMapObject rect : rects) {
-                Rectangle rectangle = ((RectangleMapObject) rect).getRectangle();
+                Rectangle rectangle = rect.getRectangle();
 
                 Object value;
 
@@ -904,7 +901,7 @@ public class WorldManager {
                     }
                 }
 
-                new GeneralObject(world, map, rectangle, "pathMarker", filterWorld0, true);
+                new GeneralObject(world, map, rectangle, "pathMarker", Constants.BIT_NOTHING, true);
 
                 // Independent markers get their own spike, the others are collected into one path
                 if (independent && !noSpike) {
@@ -913,8 +910,8 @@ public class WorldManager {
                     // spike gets a single point and the settings in effect at this marker.
                     points = new Array<Vector2>(); // reset points
                     Vector2 point = new Vector2(
-                            (rectangle.getX() + rectangle.getWidth() / 2) / 100f,
-                            (rectangle.getY() + rectangle.getHeight() / 2) / 100f
+                            (rectangle.getX() + rectangle.getWidth() / 2) / Constants.PPM,
+                            (rectangle.getY() + rectangle.getHeight() / 2) / Constants.PPM
                     );
                     points.add(point);
 
@@ -922,8 +919,8 @@ public class WorldManager {
                 }
                 else if (!noSpike) {
                     Vector2 point = new Vector2(
-                            (rectangle.getX() + rectangle.getWidth() / 2) / 100f,
-                            (rectangle.getY() + rectangle.getHeight() / 2) / 100f
+                            (rectangle.getX() + rectangle.getWidth() / 2) / Constants.PPM,
+                            (rectangle.getY() + rectangle.getHeight() / 2) / Constants.PPM
                     );
                     points.add(point);
                 }
@@ -942,7 +939,7 @@ public class WorldManager {
             MapObjects objects = map.getLayers().get("floor_switch").getObjects();
             Array<RectangleMapObject> rects = objects.getByType(RectangleMapObject.class);
             for(RectangleMapObject rect : rects) {
-                Rectangle rectangle = ((RectangleMapObject) rect).getRectangle();
+                Rectangle rectangle = rect.getRectangle();
 
                 // Every floor switch is bound to the first moving wall, so a map with this layer
                 // needs at least one object on the "moving_wall" layer. With none, the get call
@@ -1028,19 +1025,17 @@ public class WorldManager {
 
                 Rectangle rectangle = rect.getRectangle();
 
-                // This is the same Rectangle instance the launcher receives, not a copy.
-                Rectangle arrowRectangle = rectangle;
                 staticEntities.add(new ArrowLauncher(world, rectangle, dcl, startDirection, active, firstTimeDelay,
                         sprite, arrowSpeed, destroyAfter, sensor, delay, launcherDelay, hasTwoArrows, atlas,
                         dynamicEntities, flip, controlledArrow));
                 if (controlledArrow) {
-                    Arrow tmp = new Arrow(world, arrowRectangle, startDirection, firstTimeDelay, false,
+                    Arrow arrow = new Arrow(world, rectangle, startDirection, firstTimeDelay, false,
                             arrowSpeed, destroyAfter, delay, atlas, true);
                     // An arrow's ID equals its index in arrows, so arrows.get(id) finds it as long
                     // as no arrow is removed.
-                    tmp.setId(arrows.size);
-                    arrows.add(tmp);
-                    dynamicEntities.add(tmp);
+                    arrow.setId(arrows.size);
+                    arrows.add(arrow);
+                    dynamicEntities.add(arrow);
                 }
             }
         }
@@ -1049,8 +1044,8 @@ public class WorldManager {
             MapObjects objects = map.getLayers().get("activateLaunchers").getObjects();
             Array<RectangleMapObject> rects = objects.getByType(RectangleMapObject.class);
             for (RectangleMapObject rect : rects) {
-                Rectangle rectangle = ((RectangleMapObject) rect).getRectangle();
-                new GeneralObject(world, map, rectangle, "launcherActivator", (short) 8172, true);
+                Rectangle rectangle = rect.getRectangle();
+                new GeneralObject(world, map, rectangle, "launcherActivator", Constants.BIT_GENERAL_OBJECT, true);
             }
         }
 

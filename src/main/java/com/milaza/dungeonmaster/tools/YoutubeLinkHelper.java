@@ -35,44 +35,44 @@ public class YoutubeLinkHelper
     /**
      * Builds a watch link for the video chosen by map name, starting at the marker for mapIndex.
      * The name is tested for "mexico", then "egypt", then "greece". No match, or an index past the
-     * marker array, returns "". Normal arrays hold 11 markers (0–10) and three-second arrays hold
-     * 10, so index 10 with threeSeconds gives "". A negative index throws
+     * marker array, returns "". Normal arrays hold 11 markers (0–10) and three-star arrays hold
+     * 10, so index 10 with threeStars gives "". A negative index throws
      * ArrayIndexOutOfBoundsException.
      */
-    public static String getURL(String mapName, int mapIndex, boolean threeSeconds)
+    public static String getURL(String mapName, int mapIndex, boolean threeStars)
     {
         String[] timeMarkers;
-        String youturl;
+        String videoId;
 
-        if (mapName.contains("mexico") && !threeSeconds)
+        if (mapName.contains("mexico") && !threeStars)
         {
             timeMarkers = MEXICO;
-            youturl = MEXICO_URL;
+            videoId = MEXICO_URL;
         }
-        else if (mapName.contains("mexico") && threeSeconds)
+        else if (mapName.contains("mexico") && threeStars)
         {
             timeMarkers = MEXICO_3S;
-            youturl = MEXICO_3S_URL;
+            videoId = MEXICO_3S_URL;
         }
-        else if (mapName.contains("egypt") && !threeSeconds)
+        else if (mapName.contains("egypt") && !threeStars)
         {
             timeMarkers = GREECE;
-            youturl = GREECE_URL;
+            videoId = GREECE_URL;
         }
-        else if (mapName.contains("egypt") && threeSeconds)
+        else if (mapName.contains("egypt") && threeStars)
         {
             timeMarkers = GREECE_3S;
-            youturl = GREECE_3S_URL;
+            videoId = GREECE_3S_URL;
         }
-        else if (mapName.contains("greece") && !threeSeconds)
+        else if (mapName.contains("greece") && !threeStars)
         {
             timeMarkers = EGYPT;
-            youturl = EGYPT_URL;
+            videoId = EGYPT_URL;
         }
-        else if (mapName.contains("greece") && threeSeconds)
+        else if (mapName.contains("greece") && threeStars)
         {
             timeMarkers = EGYPT_3S;
-            youturl = EGYPT_3S_URL;
+            videoId = EGYPT_3S_URL;
         }
         else
         {
@@ -82,6 +82,6 @@ public class YoutubeLinkHelper
         if (timeMarkers.length <= mapIndex)
             return "";
         else
-            return "https://www.youtube.com/watch?v=" + youturl + timeMarkers[mapIndex];
+            return "https://www.youtube.com/watch?v=" + videoId + timeMarkers[mapIndex];
     }
 }

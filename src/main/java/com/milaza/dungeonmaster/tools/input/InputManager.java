@@ -3,6 +3,7 @@ package com.milaza.dungeonmaster.tools.input;
 import com.badlogic.gdx.math.Vector2;
 import com.badlogic.gdx.scenes.scene2d.Actor;
 import com.badlogic.gdx.scenes.scene2d.ui.Label;
+import com.milaza.dungeonmaster.Constants;
 import com.milaza.dungeonmaster.DungeonConfig;
 import com.milaza.dungeonmaster.entities.Player;
 import com.milaza.dungeonmaster.hud.MenuButton;
@@ -122,11 +123,11 @@ public class InputManager {
 
             // Impulses are applied only while speed in that direction is at most 1.3, which caps
             // walking speed.
-            if (leftHeld && player.getBody().getLinearVelocity().x >= -1.3f){
+            if (leftHeld && player.getBody().getLinearVelocity().x >= -Constants.INDIANA_SPEED){
                 player.getBody().applyLinearImpulse(new Vector2(-0.003f, 0), player.getBody().getWorldCenter(), true);
                 contactListener.setKeysPressed(true);
             }
-            if (rightHeld && player.getBody().getLinearVelocity().x <= 1.3f){
+            if (rightHeld && player.getBody().getLinearVelocity().x <= Constants.INDIANA_SPEED){
                 player.getBody().applyLinearImpulse(new Vector2(0.003f, 0), player.getBody().getWorldCenter(), true);
                 contactListener.setKeysPressed(true);
             }
@@ -200,7 +201,7 @@ public class InputManager {
             // While up is held and the player still rises, vertical speed is held at 3 for up to
             // jumpLimit updates. Ground jumps reach here in the same update, since 2.1 > 0.
             if (upHeld && !blockJump && initialJump && jumpTime < jumpLimit && player.getBody().getLinearVelocity().y > 0) {
-                player.getBody().setLinearVelocity(player.getBody().getLinearVelocity().x, 3f);
+                player.getBody().setLinearVelocity(player.getBody().getLinearVelocity().x, Constants.INDIANA_JUMP_SPEED);
                 jumpTime++;
             } else {
                 // Once extension stops for any reason, the jump stays blocked until up is
