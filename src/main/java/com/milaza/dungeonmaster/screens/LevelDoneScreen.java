@@ -8,6 +8,7 @@ import com.badlogic.gdx.assets.AssetManager;
 import com.badlogic.gdx.controllers.Controller;
 import com.badlogic.gdx.controllers.Controllers;
 import com.badlogic.gdx.graphics.Color;
+import com.badlogic.gdx.graphics.GL20;
 import com.badlogic.gdx.graphics.OrthographicCamera;
 import com.badlogic.gdx.graphics.g2d.BitmapFont;
 import com.badlogic.gdx.graphics.g2d.SpriteBatch;
@@ -92,7 +93,7 @@ public class LevelDoneScreen implements Screen, InputHandler {
         this.soundManager = soundManager;
 
         // Every position below is in 1280x720 virtual coordinates, stretched to fill the window.
-        stageViewPort = new StretchViewport(1280, 720, camera);
+        stageViewPort = new StretchViewport(Constants.V_WIDTH, Constants.V_HEIGHT, camera);
         stage = new Stage(stageViewPort, batch);
 
         star1 = textureAtlas.findRegion("star_empty");
@@ -128,11 +129,11 @@ public class LevelDoneScreen implements Screen, InputHandler {
             stageDoneLabel = new Label("Level " + (mapId + 1) + " Done!", labelStyle);
         else
             stageDoneLabel = new Label("Boss level Done!", labelStyle);
-        stageDoneLabel.setPosition(640 - stageDoneLabel.getWidth() / 2, 600);
+        stageDoneLabel.setPosition(Constants.V_WIDTH / 2 - stageDoneLabel.getWidth() / 2, 600);
         stage.addActor(stageDoneLabel);
 
         stageTimeLabel = new Label("Time: " + timeText, labelStyle);
-        stageTimeLabel.setPosition(640 - stageTimeLabel.getWidth() / 2, 470);
+        stageTimeLabel.setPosition(Constants.V_WIDTH / 2 - stageTimeLabel.getWidth() / 2, 470);
         stage.addActor(stageTimeLabel);
 
         // The threshold labels exist only for regular levels. checkForStars, which runs only for
@@ -322,8 +323,7 @@ public class LevelDoneScreen implements Screen, InputHandler {
         }
 
         Gdx.gl.glClearColor(0.f, 0.f, 0.f, 0.f);
-        // 16384 is GL_COLOR_BUFFER_BIT, so only the colour buffer is cleared.
-        Gdx.gl.glClear(16384);
+        Gdx.gl.glClear(GL20.GL_COLOR_BUFFER_BIT);
 
         // Space continues to the next map unless R is pressed in the same frame, in which case R
         // restarts.
@@ -367,8 +367,8 @@ public class LevelDoneScreen implements Screen, InputHandler {
     }
 
     @Override
-    public void resize(int i, int i1) {
-        stageViewPort.update(i, i1);
+    public void resize(int width, int height) {
+        stageViewPort.update(width, height);
     }
 
     @Override
@@ -405,12 +405,12 @@ public class LevelDoneScreen implements Screen, InputHandler {
      * the hint regions on the buttons.
      */
     @Override
-    public void keyDown(Controller controller, int i) {
-        if (i == controller.getMapping().buttonA || i == controller.getMapping().buttonStart) {
+    public void keyDown(Controller controller, int buttonCode) {
+        if (buttonCode == controller.getMapping().buttonA || buttonCode == controller.getMapping().buttonStart) {
             playNextMap();
-        } else if (i == controller.getMapping().buttonY) {
+        } else if (buttonCode == controller.getMapping().buttonY) {
             restartGame();
-        } else if (i == GamepadInputProcessor.getBackButton(controller)) {
+        } else if (buttonCode == GamepadInputProcessor.getBackButton(controller)) {
             openTreasury();
         }
     }

@@ -19,7 +19,6 @@ import com.badlogic.gdx.graphics.g2d.SpriteBatch;
 import com.badlogic.gdx.graphics.g2d.TextureAtlas;
 import com.badlogic.gdx.graphics.g2d.TextureRegion;
 import com.badlogic.gdx.graphics.glutils.ShaderProgram;
-import com.badlogic.gdx.maps.MapObject;
 import com.badlogic.gdx.maps.MapProperties;
 import com.badlogic.gdx.maps.objects.RectangleMapObject;
 import com.badlogic.gdx.maps.tiled.TiledMap;
@@ -48,6 +47,7 @@ import com.badlogic.gdx.utils.Array;
 import com.badlogic.gdx.utils.TimeUtils;
 import com.badlogic.gdx.utils.viewport.StretchViewport;
 import com.badlogic.gdx.utils.viewport.Viewport;
+import com.milaza.dungeonmaster.Constants;
 import com.milaza.dungeonmaster.DungeonConfig;
 import com.milaza.dungeonmaster.bosses.EgyptBoss;
 import com.milaza.dungeonmaster.bosses.MexicoBoss;
@@ -241,8 +241,7 @@ public class PlayScreen implements Screen, InputHandler, OnScreenTouchHandler {
         if (map.getLayers().get("indiana") != null) {
             Iterator<RectangleMapObject> iterator = map.getLayers().get("indiana").getObjects().getByType(RectangleMapObject.class).iterator();
             while (iterator.hasNext()) {
-                MapObject mapObject = iterator.next();
-                indianaSpawnPoint = (((RectangleMapObject) mapObject).getRectangle());
+                indianaSpawnPoint = iterator.next().getRectangle();
             }
         }
 
@@ -274,7 +273,7 @@ public class PlayScreen implements Screen, InputHandler, OnScreenTouchHandler {
         contactListener = new DungeonContactListener();
 
         // 100 map pixels make 1 world unit.
-        float unitScale = 1 / 100f;
+        float unitScale = 1 / Constants.PPM;
         mapRenderer = new OrthogonalTiledMapRenderer(map, unitScale, batch);
         inputManager = new InputManager(contactListener, soundManager, this);
 
@@ -284,7 +283,7 @@ public class PlayScreen implements Screen, InputHandler, OnScreenTouchHandler {
         gamePort = new StretchViewport(5.12f, 2.88f, camera);
         gamePort.apply();
 
-        world = new World(new Vector2(0, -9.81f), true);
+        world = new World(new Vector2(0, -Constants.GRAVITY), true);
         world.setContactListener(contactListener);
 
         // light here: don't forget to include in dispose.
@@ -324,7 +323,7 @@ public class PlayScreen implements Screen, InputHandler, OnScreenTouchHandler {
         levelWidth = mapProperties.get("width", Integer.class) * 0.32f;
         levelHeight = mapProperties.get("height", Integer.class) * 0.32f;
 
-        stageViewPort = new StretchViewport(1280, 720);
+        stageViewPort = new StretchViewport(Constants.V_WIDTH, Constants.V_HEIGHT);
         stage = new Stage(stageViewPort, batch);
 
         singlePixelRedTexture = new TextureRegion(atlas.findRegion("red_pixel"));
@@ -360,8 +359,8 @@ public class PlayScreen implements Screen, InputHandler, OnScreenTouchHandler {
         if (indianaSpawnPoint != null && cameraFollowPlayer) {
             // The spawn point is divided by 100 to get world units, then clamped, so the first
             // frame does not start outside the level.
-            camera.position.x = indianaSpawnPoint.getX() / 100;
-            camera.position.y = indianaSpawnPoint.getY() / 100;
+            camera.position.x = indianaSpawnPoint.getX() / Constants.PPM;
+            camera.position.y = indianaSpawnPoint.getY() / Constants.PPM;
 
             float camXOffset = camera.viewportWidth / 2;
             float camYOffset = camera.viewportHeight / 2;
@@ -448,10 +447,10 @@ public class PlayScreen implements Screen, InputHandler, OnScreenTouchHandler {
 
         FixtureDef fixtureDef = new FixtureDef();
         PolygonShape shape = new PolygonShape();
-        shape.setAsBox(1 * 0.16f, 1 * 0.05f);
+        shape.setAsBox(0.16f, 0.05f);
 
         fixtureDef.shape = shape;
-        fixtureDef.filter.categoryBits = 8172;
+        fixtureDef.filter.categoryBits = Constants.BIT_GENERAL_OBJECT;
 
         Fixture fixture = body.createFixture(fixtureDef);
         fixture.setSensor(false);
@@ -506,7 +505,7 @@ public class PlayScreen implements Screen, InputHandler, OnScreenTouchHandler {
         timeLabel = new Label("0:00", timeLabelStyle);
         timeLabel.setWrap(false);
         timeLabel.setAlignment(Align.center);
-        timeLabel.setPosition(640 - timeLabel.getWidth() / 2, 720 - timeLabel.getHeight() * 1.5f);
+        timeLabel.setPosition(Constants.V_WIDTH / 2 - timeLabel.getWidth() / 2, Constants.V_HEIGHT - timeLabel.getHeight() * 1.5f);
 
         if (!introMode && !bossMode) {
             stage.addActor(timeLabel);
@@ -624,7 +623,7 @@ public class PlayScreen implements Screen, InputHandler, OnScreenTouchHandler {
                 @Override
                 public void clicked(InputEvent event, float x, float y) {
                     super.clicked(event, x, y);
-                    IntroSkip();
+                    skipIntro();
                 }
             });
             stage.addActor(button_skip);
@@ -656,7 +655,7 @@ public class PlayScreen implements Screen, InputHandler, OnScreenTouchHandler {
     /**
      * Ends the intro as a finished level with time 0 and sends no further touches to the stage.
      */
-    private void IntroSkip() {
+    private void skipIntro() {
         playSelectSound();
         screenManager.levelDone(0);
         Gdx.input.setInputProcessor(null);
@@ -756,14 +755,14 @@ public class PlayScreen implements Screen, InputHandler, OnScreenTouchHandler {
         updateInterpolate();
         // Shaders and game states advance by a fixed 0.016 s per frame, not by delta, so their
         // timers count frames. A shake of 1 s lasts about 63 frames at any frame rate.
-        handleShaders(0.016f);
+        handleShaders(Constants.FIXED_DELTA);
         handleDraw();
 
         if (!pause) {
             // The camera moves after drawing, so each frame is drawn with the camera position from
             // the previous frame.
             cameraUpdate();
-            handleGameStates(0.016f);
+            handleGameStates(Constants.FIXED_DELTA);
         }
 
         if (renderBox2dLines) {
@@ -1171,10 +1170,10 @@ public class PlayScreen implements Screen, InputHandler, OnScreenTouchHandler {
 
                 case BASIC:
 
-                    int lickId = entity.getId();
-                    int _lastIndex = dungeonEntities.size - 1;
+                    int basicId = entity.getId();
+                    int basicLastIndex = dungeonEntities.size - 1;
 
-                    dungeonEntities.swap(lickId, _lastIndex);
+                    dungeonEntities.swap(basicId, basicLastIndex);
                     world.destroyBody(entity.getBody());
 
                     dungeonEntities.pop();
@@ -1189,9 +1188,9 @@ public class PlayScreen implements Screen, InputHandler, OnScreenTouchHandler {
                 case STATIC:
 
                     int staticId = entity.getId();
-                    int _staticId = staticEntities.size - 1;
+                    int staticLastIndex = staticEntities.size - 1;
 
-                    staticEntities.swap(staticId, _staticId);
+                    staticEntities.swap(staticId, staticLastIndex);
                     world.destroyBody(entity.getBody());
 
                     staticEntities.pop();
@@ -1568,7 +1567,7 @@ public class PlayScreen implements Screen, InputHandler, OnScreenTouchHandler {
     @Override
     public void keyDown(Controller controller, int buttonCode) {
         if (buttonCode == controller.getMapping().buttonA) {
-            IntroSkip();
+            skipIntro();
         }
     }
 

@@ -53,8 +53,8 @@ public class SplashScreen implements Screen {
 
 	private Label percentLabel;
 
-	private OrthographicCamera gameCam = new OrthographicCamera();;
-	private Viewport viewport = new StretchViewport(1280f, 720f, gameCam);
+	private OrthographicCamera gameCam = new OrthographicCamera();
+	private Viewport viewport = new StretchViewport(Constants.V_WIDTH, Constants.V_HEIGHT, gameCam);
 
 	private SpriteBatch batch;
 	private AssetManager manager;
@@ -159,23 +159,23 @@ public class SplashScreen implements Screen {
 		if (showImages) {
 			batch.begin();
 
-			batch.draw(fragileLogoBw, 640 - fragileLogoBw.getRegionWidth() / 2, 308.5f);
+			batch.draw(fragileLogoBw, Constants.V_WIDTH / 2 - fragileLogoBw.getRegionWidth() / 2, 308.5f);
 
-			batch.draw(fragileSoft, 640 - fragileSoft.getRegionWidth() / 2, 200);
+			batch.draw(fragileSoft, Constants.V_WIDTH / 2 - fragileSoft.getRegionWidth() / 2, 200);
 			percentLabel.draw(batch, 1f);
-			batch.draw(libgdx, 1280 - libgdx.getRegionWidth(), -20, (libgdx.getRegionWidth() * 1.0f),
-					(libgdx.getRegionHeight() * 1.0f));
+			batch.draw(libgdx, Constants.V_WIDTH - libgdx.getRegionWidth(), -20, libgdx.getRegionWidth(),
+					libgdx.getRegionHeight());
 
 			// The x is taken from the black-and-white logo so the coloured fill lies exactly over
 			// it.
-			drawPortionFromBottom(batch, fragileLogo, new Vector2((int) (640 - fragileLogoBw.getRegionWidth() / 2), 308.5f),
+			drawPortionFromBottom(batch, fragileLogo, new Vector2(Constants.V_WIDTH / 2 - fragileLogoBw.getRegionWidth() / 2, 308.5f),
 					fragileLogo.getRegionWidth(), fragileLogo.getRegionHeight(), progress);
 
 			// The overlay is drawn last so it covers everything. Alpha is set back to 1 afterwards
 			// so the next frame's draws are not faded.
 			batch.setColor(batch.getColor().r, batch.getColor().g, batch.getColor().b, fadeValue);
 
-			batch.draw(singlePixelTexture, 0, 0, 1280f, 720f);
+			batch.draw(singlePixelTexture, 0, 0, Constants.V_WIDTH, Constants.V_HEIGHT);
 
 			batch.setColor(batch.getColor().r, batch.getColor().g, batch.getColor().b, 1);
 
@@ -225,13 +225,13 @@ public class SplashScreen implements Screen {
 		manager.finishLoading();
 		final BitmapFont font = manager.get("font/font.fnt", BitmapFont.class);
 
-		final Label.LabelStyle labelStyle2 = new Label.LabelStyle(font, Color.BLACK);
+		final Label.LabelStyle labelStyle = new Label.LabelStyle(font, Color.BLACK);
 		// The scale must be set before the Label is built, because its width, used for centring,
 		// is measured at construction.
 		font.getData().setScale(0.4f);
 
-		percentLabel = new Label("LOADING...", labelStyle2);
-		percentLabel.setPosition(640f - percentLabel.getWidth() / 2F, 600);
+		percentLabel = new Label("LOADING...", labelStyle);
+		percentLabel.setPosition(Constants.V_WIDTH / 2 - percentLabel.getWidth() / 2F, 600);
 
 		loadImages();
 	}
@@ -240,14 +240,14 @@ public class SplashScreen implements Screen {
 	 * Splash screen images are loaded.
 	 */
 	private void loadImages() {
-		Texture fragileSfotTexture = manager.get("fragile_soft.png", Texture.class);
+		Texture fragileSoftTexture = manager.get("fragile_soft.png", Texture.class);
 		Texture logoTexture = manager.get("fragile_logo.png", Texture.class);
 		Texture logoBwtexture = manager.get("fragile_logo_bw.png", Texture.class);
 		Texture libgdxTexture = manager.get("libgdx.png", Texture.class);
 
 		manager.finishLoading();
 
-		fragileSoft = new TextureRegion(fragileSfotTexture);
+		fragileSoft = new TextureRegion(fragileSoftTexture);
 		fragileLogo = new TextureRegion(logoTexture);
 		fragileLogoBw = new TextureRegion(logoBwtexture);
 		libgdx = new TextureRegion(libgdxTexture);

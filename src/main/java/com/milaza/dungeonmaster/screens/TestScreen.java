@@ -19,6 +19,7 @@ import com.badlogic.gdx.physics.box2d.PolygonShape;
 import com.badlogic.gdx.physics.box2d.World;
 import com.badlogic.gdx.utils.viewport.StretchViewport;
 import com.badlogic.gdx.utils.viewport.Viewport;
+import com.milaza.dungeonmaster.Constants;
 
 public class TestScreen implements Screen {
 
@@ -51,7 +52,7 @@ public class TestScreen implements Screen {
 
 		// This map is loaded directly, not through the AssetManager, so this screen owns it.
 		final TiledMap tiledMap = new TmxMapLoader().load("maps/mexico/treasury.tmx");
-		mapRenderer = new OrthogonalTiledMapRenderer(tiledMap, 0.01f, batch);
+		mapRenderer = new OrthogonalTiledMapRenderer(tiledMap, 1 / Constants.PPM, batch);
 	}
 
 	@Override
@@ -87,7 +88,7 @@ public class TestScreen implements Screen {
 		shape.setAsBox(0.5f, 0.5f);
 
 		fixDef.shape = shape;
-		fixDef.filter.categoryBits = (short) 0x1FEC;
+		fixDef.filter.categoryBits = Constants.BIT_GENERAL_OBJECT;
 
 		Fixture fixture = body.createFixture(fixDef);
 		fixture.setSensor(false);
