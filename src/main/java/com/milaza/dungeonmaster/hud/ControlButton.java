@@ -9,6 +9,7 @@ import com.badlogic.gdx.scenes.scene2d.InputListener;
 import com.badlogic.gdx.scenes.scene2d.Touchable;
 import com.badlogic.gdx.scenes.scene2d.utils.ClickListener;
 import com.badlogic.gdx.scenes.scene2d.utils.DragListener;
+import com.milaza.dungeonmaster.Constants;
 import com.milaza.dungeonmaster.DungeonConfig;
 import com.milaza.dungeonmaster.entities.Player;
 import com.milaza.dungeonmaster.tools.DungeonContactListener;
@@ -20,7 +21,7 @@ import com.milaza.dungeonmaster.tools.input.InputManager;
 public class ControlButton extends Actor {
     private TextureRegion   texture;
     private ActorInput      inputType;
-    private float           transparency = 0.4f;
+    private float           alpha = 0.4f;
     private boolean         setupMode;
 
     public ControlButton(final ActorInput inputType, final InputManager inputManager, TextureAtlas atlas,
@@ -29,29 +30,29 @@ public class ControlButton extends Actor {
         this.setupMode = setupMode;
 
         // During play it stays at 0.4 opacity until it is touched.
-        if (setupMode) transparency = 1f;
+        if (setupMode) alpha = 1f;
 
         // Movement buttons are 200x200 at configured positions. Menu buttons are 100x100 at (0,0),
         // left for the caller to place.
         switch (inputType) {
             case LEFT:
                 texture = atlas.findRegion("screen_left");
-                setBounds(0, 0, 200, 200);
+                setBounds(0, 0, Constants.BUTTON_SIZE, Constants.BUTTON_SIZE);
                 setPosition(DungeonConfig.LEFT_POSITION.x, DungeonConfig.LEFT_POSITION.y);
                 break;
             case RIGHT:
                 texture = atlas.findRegion("screen_right");
-                setBounds(0, 0, 200, 200);
+                setBounds(0, 0, Constants.BUTTON_SIZE, Constants.BUTTON_SIZE);
                 setPosition(DungeonConfig.RIGHT_POSITION.x, DungeonConfig.RIGHT_POSITION.y);
                 break;
             case UP:
                 texture = atlas.findRegion("screen_up");
-                setBounds(0, 0, 200, 200);
+                setBounds(0, 0, Constants.BUTTON_SIZE, Constants.BUTTON_SIZE);
                 setPosition(DungeonConfig.UP_POSITION.x, DungeonConfig.UP_POSITION.y);
                 break;
             case PUNCH:
                 texture = atlas.findRegion("screen_fist");
-                setBounds(0, 0, 200, 200);
+                setBounds(0, 0, Constants.BUTTON_SIZE, Constants.BUTTON_SIZE);
                 setPosition(DungeonConfig.PUNCH_POSITION.x, DungeonConfig.PUNCH_POSITION.y);
                 break;
             case RESTART:
@@ -81,7 +82,7 @@ public class ControlButton extends Actor {
             @Override
             public void enter(InputEvent event, float x, float y, int pointer, Actor fromActor) {
                 super.enter(event, x, y, pointer, fromActor);
-                transparency = 1f;
+                alpha = 1f;
                 if ( ! setupMode) {
                     switch (ControlButton.this.inputType) {
                         case LEFT:
@@ -135,7 +136,7 @@ public class ControlButton extends Actor {
                             break;
                     }
                     // In setup mode the opacity set to 1 on enter is never lowered.
-                    transparency = 0.4f;
+                    alpha = 0.4f;
                 }
             }
         });
@@ -188,7 +189,7 @@ public class ControlButton extends Actor {
         super.draw(batch, parentAlpha);
         // Only the alpha changes and RGB is kept. Alpha is reset to 1 afterwards so later draws
         // are not faded.
-        batch.setColor(batch.getColor().r, batch.getColor().g, batch.getColor().b, transparency);
+        batch.setColor(batch.getColor().r, batch.getColor().g, batch.getColor().b, alpha);
         batch.draw(texture, getX(), getY(), getWidth(), getHeight());
         batch.setColor(batch.getColor().r, batch.getColor().g, batch.getColor().b, 1f);
     }

@@ -8,8 +8,8 @@ public class LevelButton extends TextButton {
     private TextureRegion starYes, starNo, star1, star2, star3;
     private boolean drawStars;
 
-    public LevelButton(String text, TextButtonStyle styles, TextureRegion starYes, TextureRegion starNo, boolean drawStars) {
-        super(text, styles);
+    public LevelButton(String text, TextButtonStyle style, TextureRegion starYes, TextureRegion starNo, boolean drawStars) {
+        super(text, style);
         this.starYes = starYes;
         this.starNo = starNo;
         this.drawStars = drawStars;

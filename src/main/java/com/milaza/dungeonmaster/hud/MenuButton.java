@@ -117,11 +117,11 @@ public class MenuButton extends Actor {
          * Also updates the stored size, so releasing a press restores this size rather than the
          * texture's.
          */
-        public void customResize(final float widthFinal, final float heightFinal) {
-            setWidth(widthFinal);
-            setHeight(heightFinal);
-            initialWidth = widthFinal;
-            initialHeight = heightFinal;
+        public void customResize(final float width, final float height) {
+            setWidth(width);
+            setHeight(height);
+            initialWidth = width;
+            initialHeight = height;
         }
 
         /**

@@ -97,8 +97,8 @@ public class Treasury implements Screen, GooglePlayLoginMonitor {
     private BitmapFont bfont, bfont2;
     private TextButton.TextButtonStyle styleButtonActive, styleButtonActiveBoss, styleButtonActive_blue, styleButtonActiveBoss_blue, styleButtonActive_yellow, styleButtonActiveBoss_yellow;
     private TextButton.TextButtonStyle styleButtonDisabled, styleButtonDisabledBoss;
-    private Label.LabelStyle font;
-    private Label.LabelStyle font2;
+    private Label.LabelStyle labelStyle;
+    private Label.LabelStyle labelStyle2;
     private Table stageTable;
     private Table worldTable;
     /**
@@ -143,7 +143,7 @@ public class Treasury implements Screen, GooglePlayLoginMonitor {
      * Stage index stored by buttonClick and passed to startMap once the fade-out in render
      * completes.
      */
-    private int buttonClicked = 0;
+    private int clickedStageIndex = 0;
     private MenuButton buttonLeftHanded;
     private boolean leftStyle = false;
     private int balloonCounter = 0;
@@ -170,7 +170,7 @@ public class Treasury implements Screen, GooglePlayLoginMonitor {
         map = manager.get("maps/mexico/treasury.tmx");
         mapRenderer = new OrthogonalTiledMapRenderer(map);
 
-        controlsViewPort = new StretchViewport(1280, 720);
+        controlsViewPort = new StretchViewport(Constants.V_WIDTH, Constants.V_HEIGHT);
         controlsStage = new Stage(controlsViewPort);
 
         atlas = manager.get("sprites.pack", TextureAtlas.class);
@@ -326,8 +326,8 @@ public class Treasury implements Screen, GooglePlayLoginMonitor {
         styleButtonDisabled = new TextButton.TextButtonStyle(buttonDrawableDisabled, buttonDrawableDisabled, buttonDrawableDisabled, bfont);
         styleButtonDisabledBoss = new TextButton.TextButtonStyle(buttonDrawableDisabledBoss, buttonDrawableDisabledBoss, buttonDrawableDisabledBoss, bfont);
 
-        font = new Label.LabelStyle(bfont, Color.WHITE);
-        font2 = new Label.LabelStyle(bfont2, Color.WHITE);
+        labelStyle = new Label.LabelStyle(bfont, Color.WHITE);
+        labelStyle2 = new Label.LabelStyle(bfont2, Color.WHITE);
 
         stageTable = new Table();
         stageTable.top();
@@ -444,7 +444,7 @@ public class Treasury implements Screen, GooglePlayLoginMonitor {
         upInput = new ControlButton(ControlButton.ActorInput.UP, null, atlas, null, null, true);
         punchInput = new ControlButton(ControlButton.ActorInput.PUNCH, null, atlas, null, null, true);
 
-        Label dragControlsLbl = new Label("Drag controls to set their position", font);
+        Label dragControlsLbl = new Label("Drag controls to set their position", labelStyle);
         dragControlsLbl.setFontScale(0.4f);
         // The label sits at y = 720 - 150 = 570. The Default and Style buttons below sit at x =
         // 640 - 150 = 490 and y = 490 and 390.
@@ -475,12 +475,12 @@ public class Treasury implements Screen, GooglePlayLoginMonitor {
         });
 
         btnDefaultPositions.customResize(300, 60);
-        btnDefaultPositions.setText("Default", font, 0.35f, 80, 15);
+        btnDefaultPositions.setText("Default", labelStyle, 0.35f, 80, 15);
 
         buttonLeftHanded.customResize(300, 60);
         // The text set here is replaced right away according to the leftStyle value loaded from
         // prefs.
-        buttonLeftHanded.setText("Style - Right", font, 0.35f, 8, 15);
+        buttonLeftHanded.setText("Style - Right", labelStyle, 0.35f, 8, 15);
 
         if(leftStyle){
             buttonLeftHanded.changeText("Style - Left");
@@ -763,24 +763,24 @@ public class Treasury implements Screen, GooglePlayLoginMonitor {
      * unlabeled boss button at (288, 48).
      */
     private void setupStageGroup(){
-        selectStageLabel = new Label("SELECT STAGE", font);
+        selectStageLabel = new Label("SELECT STAGE", labelStyle);
 
         for(int i = 0; i < 11; i++){
-            int counter = 0;
-            float y = 0;
+            int column = 0;
+            float row = 0;
             if(i >= 5){
-                counter = i - 5;
-                y = 4;
+                column = i - 5;
+                row = 4;
             }else{
-                counter = i;
-                y = 7;
+                column = i;
+                row = 7;
             }
 
             LevelButton btn = null;
 
             if(i < 10) {
                 btn = new LevelButton(String.valueOf(i + 1), styleButtonDisabled, atlas.findRegion("star"), atlas.findRegion("star_empty"), true);
-                btn.setPosition(counter * 8 * 12 + 96, y * 32);
+                btn.setPosition(column * 8 * 12 + 96, row * 32);
             }else{
                 btn = new LevelButton("", styleButtonActiveBoss, atlas.findRegion("star"), atlas.findRegion("star_empty"), false);
                 btn.setPosition(288, 4 * 12);
@@ -863,8 +863,8 @@ public class Treasury implements Screen, GooglePlayLoginMonitor {
      * Locked buttons are recognised by their disabled style object. The world is taken from which
      * Constants array maps points to, giving intro 0, 1 or 2. An unmatched array starts nothing.
      */
-    private void introClicked(Button finalBtn) {
-        if(finalBtn.getStyle() == styleButtonDisabledBoss || finalBtn.getStyle() == styleButtonDisabled)
+    private void introClicked(Button button) {
+        if(button.getStyle() == styleButtonDisabledBoss || button.getStyle() == styleButtonDisabled)
             return;
         else if(maps == Constants.MEXICO_MAPS) {
             screenManager.startIntro(0);
@@ -1048,7 +1048,7 @@ public class Treasury implements Screen, GooglePlayLoginMonitor {
         worldTable.padTop(50.0f);
         worldTable.setFillParent(true);
 
-        selectWorldLabel = new Label("SELECT WORLD", font);
+        selectWorldLabel = new Label("SELECT WORLD", labelStyle);
         selectWorldLabel.setFontScale(0.7f);
         worldTable.add(selectWorldLabel).expandX();
 
@@ -1210,9 +1210,9 @@ public class Treasury implements Screen, GooglePlayLoginMonitor {
         backdrop.setWidth(backdrop.getWidth() * 1.5f);
         backdrop.setPosition(stage.getWidth() / 2 - backdrop.getWidth() / 2, stage.getHeight() / 2 - backdrop.getHeight() / 2);
 
-        Label lightsLabel = new Label("Enable Lights: \n(FPS drop possible)", font);
-        Label musicLabel = new Label("Enable Music: ", font);
-        Label soundLabel = new Label("Enable Sound: ", font);
+        Label lightsLabel = new Label("Enable Lights: \n(FPS drop possible)", labelStyle);
+        Label musicLabel = new Label("Enable Music: ", labelStyle);
+        Label soundLabel = new Label("Enable Sound: ", labelStyle);
 
         lightsLabel.setFontScale(0.2f);
         musicLabel.setFontScale(0.2f);
@@ -1225,7 +1225,7 @@ public class Treasury implements Screen, GooglePlayLoginMonitor {
                 new MenuButton(atlas.findRegion("button"), null, false, 245, 85);
 
         imgSetupControls.customResize(150, 30);
-        imgSetupControls.setText("SETUP CONTROLS", font, 0.15f, 8, 0);
+        imgSetupControls.setText("SETUP CONTROLS", labelStyle, 0.15f, 8, 0);
 
         imgSetupControls.setFadeIn(true);
 
@@ -1792,7 +1792,7 @@ public class Treasury implements Screen, GooglePlayLoginMonitor {
                 // Cleared before startMap so the map is started exactly once.
                 fadeout = false;
 
-                screenManager.startMap(buttonClicked, maps);
+                screenManager.startMap(clickedStageIndex, maps);
             }
         }
     }
@@ -1843,12 +1843,12 @@ public class Treasury implements Screen, GooglePlayLoginMonitor {
      * world's map array are ignored too. Otherwise this only starts the fade, and render starts
      * the map when the fade finishes.
      */
-    private void buttonClick(int i, LevelButton finalBtn) {
-        if(finalBtn.getStyle() == styleButtonDisabledBoss || finalBtn.getStyle() == styleButtonDisabled)
+    private void buttonClick(int stageIndex, LevelButton button) {
+        if(button.getStyle() == styleButtonDisabledBoss || button.getStyle() == styleButtonDisabled)
             return;
-        else if(i < maps.length){
+        else if(stageIndex < maps.length){
             fadeout = true;
-            buttonClicked = i;
+            clickedStageIndex = stageIndex;
         }
     }
 
