@@ -426,6 +426,6 @@ public class EgyptBoss {
      * Spikes and waves use this to hold or release wave creation. It does not affect the end
      * countdown or the platform descent.
      */
-    public void setPaused(boolean yes_or_no) {paused = yes_or_no;}
+    public void setPaused(boolean paused) {this.paused = paused;}
 
 }

@@ -150,7 +150,7 @@ public class MexicoBoss {
         start = true;
         // Sets delay to -1. With 0.016 added per update, the first volley waits about 125 updates
         // to pass 1 instead of about 63.
-        delay =- 1;
+        delay = -1;
         for (MovingWall wall : movingWalls) {
             wall.move();
         }
@@ -225,16 +225,16 @@ public class MexicoBoss {
         // Each cycle fires past 1, hides and advances past 2.5, revives the next wave past 2.7,
         // then restarts at 0.
         if (delay > 1 && !fired && wave < 9) {
-            Array<Arrow> wave = waves.get(this.wave);
-            for (Arrow arrow : wave) {
+            Array<Arrow> waveArrows = waves.get(this.wave);
+            for (Arrow arrow : waveArrows) {
                 arrow.fireArrow();
             }
             fired = true;
         }
 
         if (delay > 2.5 && !arrowsHidden && wave < 9) {
-            Array<Arrow> wave = waves.get(this.wave);
-            for (Arrow arrow : wave) {
+            Array<Arrow> waveArrows = waves.get(this.wave);
+            for (Arrow arrow : waveArrows) {
                 arrow.manualHide();
             }
             arrowsHidden = true;

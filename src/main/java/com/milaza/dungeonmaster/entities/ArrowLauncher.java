@@ -44,7 +44,7 @@ public class ArrowLauncher extends StaticEntity {
     private float firstTimeDelay, arrowSpeed, destroyAfter, arrowDelay, secondArrowDelay, launcherDelay, launcherDelayCounter;
     private boolean twoArrows;
 
-    private DungeonContactListener contactListner;
+    private DungeonContactListener contactListener;
     private Array<DynamicEntity> dynamicEntities;
 
     private Sprite sprite;
@@ -58,7 +58,7 @@ public class ArrowLauncher extends StaticEntity {
 
 
 
-    public ArrowLauncher(World world, Rectangle rect, DungeonContactListener contactListner, int arrowDirection, boolean active, float firstTimeDelay,
+    public ArrowLauncher(World world, Rectangle rect, DungeonContactListener contactListener, int arrowDirection, boolean active, float firstTimeDelay,
                          int arrowNumber, float arrowSpeed, float destroyAfter, boolean sensor, float arrowDelay, float launcherDelay, boolean twoArrows, TextureAtlas atlas, Array<DynamicEntity> dynamicEntities,
                          boolean flipX, boolean controlled) {
         super(DungeonEntity.EntityType.STATIC);
@@ -76,7 +76,7 @@ public class ArrowLauncher extends StaticEntity {
         this.arrowDirection = arrowDirection;
         this.active = active;
         this.firstTimeDelay = firstTimeDelay;
-        this.contactListner = contactListner;
+        this.contactListener = contactListener;
         this.arrowSpeed = arrowSpeed;
         this.destroyAfter = destroyAfter;
         this.arrowDelay = arrowDelay;
@@ -181,7 +181,7 @@ public class ArrowLauncher extends StaticEntity {
             }
 
             // Activate Launcher if !controlled
-            if (!controlled && contactListner.getActivateLaunchers() && !active) {
+            if (!controlled && contactListener.getActivateLaunchers() && !active) {
                 // Once the contact listener reports activation, the launcher stays active.
                 active = true;
             }

@@ -56,14 +56,14 @@ public class FallingPlatform extends StaticEntity {
     public void steppedOn() {
         if (shouldCollapse) {
             isSteppedOn = true;
-            player.setPlatfromToCollapse(this);
+            player.setPlatformToCollapse(this);
         }
     }
 
     public void steppedOff() {
         if (shouldCollapse) {
             isSteppedOn = false;
-            player.setPlatfromToCollapse(null);
+            player.setPlatformToCollapse(null);
         }
     }
 

@@ -18,17 +18,17 @@ import com.badlogic.gdx.physics.box2d.World;
 public class GeneralObject {
     protected World world;
     protected TiledMap map;
-    protected Rectangle boudns;
+    protected Rectangle bounds;
     protected Body body;
     protected Fixture fixture;
     protected TiledMapTile tile;
     protected String userData;
     private int ID = 0;
 
-    public GeneralObject(World world, TiledMap map, Rectangle boudns, String userData, Short bits, boolean sensor) {
+    public GeneralObject(World world, TiledMap map, Rectangle bounds, String userData, Short bits, boolean sensor) {
         this.world = world;
         this.map = map;
-        this.boudns = boudns;
+        this.bounds = bounds;
         BodyDef bdef = new BodyDef();
         FixtureDef fdef = new FixtureDef();
         PolygonShape shape = new PolygonShape();
@@ -36,12 +36,12 @@ public class GeneralObject {
         bdef.type = BodyDef.BodyType.StaticBody;
         // Box2D places a body at its center, so half the size is added: (64,32,32,32) becomes
         // (0.8, 0.48).
-        bdef.position.set((this.boudns.getX() + this.boudns.getWidth() / 2) / 100f,
-                (this.boudns.getY() + this.boudns.getHeight() / 2) / 100f);
+        bdef.position.set((this.bounds.getX() + this.bounds.getWidth() / 2) / 100f,
+                (this.bounds.getY() + this.bounds.getHeight() / 2) / 100f);
 
         body = world.createBody(bdef);
         // setAsBox takes half-extents.
-        shape.setAsBox(this.boudns.getWidth() / 2 / 100f, this.boudns.getHeight() / 2 / 100f);
+        shape.setAsBox(this.bounds.getWidth() / 2 / 100f, this.bounds.getHeight() / 2 / 100f);
         fdef.shape = shape;
         // A null bits value throws here on unboxing.
         fdef.filter.categoryBits = bits;

@@ -39,8 +39,8 @@ public class MovingWall extends DynamicEntity {
     private int backCounter = 0;
     private int backDelay;
 
-    private TextureRegion texture;
-    private TextureRegion texture1;
+    private TextureRegion baseTexture;
+    private TextureRegion linkTexture;
 
     private PathRotatingSpike pathRotatingSpike;
 
@@ -48,7 +48,7 @@ public class MovingWall extends DynamicEntity {
 
     private long soundID;
 
-    public MovingWall(World world, Rectangle rect, TextureAtlas map, int direction, float boundary, ShakeManager shakeManager, float backSpeed, int backDelay, float speed) {
+    public MovingWall(World world, Rectangle rect, TextureAtlas atlas, int direction, float boundary, ShakeManager shakeManager, float backSpeed, int backDelay, float speed) {
         super(rect);
 
         this.direction = direction;
@@ -67,8 +67,8 @@ public class MovingWall extends DynamicEntity {
             color = "_blue";
         }
 
-        texture = map.findRegion("chain02" + color);
-        texture1 = map.findRegion("chain01" + color);
+        baseTexture = atlas.findRegion("chain02" + color);
+        linkTexture = atlas.findRegion("chain01" + color);
 
         defineRectangle(world, rect, (short) 8172, this, false, BodyDef.BodyType.KinematicBody, 0f);
 
@@ -130,11 +130,11 @@ public class MovingWall extends DynamicEntity {
     public void draw(SpriteBatch batch) {
 
         // first segment, then the chain links above it
-        batch.draw(texture, getPositionX(), getPositionY(), 0.32f, 0.32f);
+        batch.draw(baseTexture, getPositionX(), getPositionY(), 0.32f, 0.32f);
         // One extra link for each further 32 pixels of height: height 96 draws the base plus 2
         // links.
         for (int i = 1; i < rect.getHeight() / 32f; i++) {
-            batch.draw(texture1, getPositionX(), getPositionY() + i * 0.32f, 0.32f, 0.32f);
+            batch.draw(linkTexture, getPositionX(), getPositionY() + i * 0.32f, 0.32f, 0.32f);
         }
     }
 

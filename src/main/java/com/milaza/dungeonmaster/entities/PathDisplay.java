@@ -32,7 +32,7 @@ public class PathDisplay extends DungeonEntity {
     private final boolean drawGuide;
 
 
-    public PathDisplay(Rectangle rect, int style, TextureAtlas map, boolean drawGuide) {
+    public PathDisplay(Rectangle rect, int style, TextureAtlas atlas, boolean drawGuide) {
         super(EntityType.BASIC);
 
         this.style = style;
@@ -42,10 +42,10 @@ public class PathDisplay extends DungeonEntity {
             color = "_blue";
         }
 
-        this.textureMiddle = map.findRegion("path_guide_middle" + color);
-        this.textureTop = map.findRegion("path_guide_end_top" + color);
-        this.textureBottom = map.findRegion("path_guide_end_bottom" + color);
-        this.textureCorner = map.findRegion("path_guide_corner" + color);
+        this.textureMiddle = atlas.findRegion("path_guide_middle" + color);
+        this.textureTop = atlas.findRegion("path_guide_end_top" + color);
+        this.textureBottom = atlas.findRegion("path_guide_end_bottom" + color);
+        this.textureCorner = atlas.findRegion("path_guide_corner" + color);
 
         this.positionX = rect.getX() / 100;
         this.positionY = rect.getY() / 100;

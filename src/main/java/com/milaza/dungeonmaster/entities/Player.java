@@ -59,8 +59,8 @@ public class Player {
 
     private Sprite sprite;
     private Body b2body;
-    private Fixture swordFixt;
-    private FallingPlatform platfromToCollapse;
+    private Fixture swordFixture;
+    private FallingPlatform platformToCollapse;
 
     private boolean indieIsDead;
 
@@ -259,9 +259,9 @@ public class Player {
      *
      */
     private void destroySword() {
-        if (swordFixt != null) {
-            b2body.destroyFixture(swordFixt);
-            swordFixt = null;
+        if (swordFixture != null) {
+            b2body.destroyFixture(swordFixture);
+            swordFixture = null;
             brickBroken = false;
         }
 
@@ -269,12 +269,12 @@ public class Player {
     }
 
     /**
-     * Collapses platfromToCollapse platform.
+     * Collapses platformToCollapse platform.
      *
      */
     public void collapsePlatform() {
-        if (platfromToCollapse != null) {
-            platfromToCollapse.collapse();
+        if (platformToCollapse != null) {
+            platformToCollapse.collapse();
         }
     }
 
@@ -288,7 +288,7 @@ public class Player {
             return;
         }
 
-        if (swordFixt != null) {
+        if (swordFixture != null) {
             return;
         }
 
@@ -306,8 +306,8 @@ public class Player {
         shape.setAsBox(0.13f, 0.02f, new Vector2(horizonDistance, 0.34f), 0);
         fixdef.shape = shape;
         fixdef.isSensor = true;
-        swordFixt = b2body.createFixture(fixdef);
-        swordFixt.setUserData("sword");
+        swordFixture = b2body.createFixture(fixdef);
+        swordFixture.setUserData("sword");
 
         //dispose sword shape
         try {
@@ -463,8 +463,8 @@ public class Player {
         this.numberOfFootContacts = numberOfFootContacts;
     }
 
-    public void setPlatfromToCollapse(FallingPlatform platfromToCollapse) {
-        this.platfromToCollapse = platfromToCollapse;
+    public void setPlatformToCollapse(FallingPlatform platformToCollapse) {
+        this.platformToCollapse = platformToCollapse;
     }
 
     public void setPlayerOnHorizontalPlatform(boolean playerOnHorizontalPlatform) {

@@ -99,16 +99,16 @@ public abstract class PathFollower {
 
     protected void defineRectangle(final World world,final Rectangle rec,
                                    final short category,final Object data, boolean sensor,
-                                   final BodyDef.BodyType type,final float densidad,int startPoisition){
+                                   final BodyDef.BodyType type,final float density,int startPosition){
 
         final float x = (rec.getX()+(rec.getWidth()/2)) / PPM;
         final float y = (rec.getY()+(rec.getHeight()/2)) / PPM;
-        final float wi = (rec.getWidth()/2) / PPM;
-        final float he = (rec.getHeight()/2) / PPM;
+        final float halfWidth = (rec.getWidth()/2) / PPM;
+        final float halfHeight = (rec.getHeight()/2) / PPM;
 
         // An index past the end falls back to the first waypoint.
-        if (startPoisition >= path.size){
-            startPoisition = 0;
+        if (startPosition >= path.size){
+            startPosition = 0;
         }
 
         BodyDef bdef = new BodyDef();
@@ -118,10 +118,10 @@ public abstract class PathFollower {
 
         FixtureDef fdef = new FixtureDef();
         PolygonShape shape = new PolygonShape();
-        shape.setAsBox(wi,he);
+        shape.setAsBox(halfWidth,halfHeight);
         fdef.shape = shape;
         fdef.filter.categoryBits = category;
-        fdef.density = densidad;
+        fdef.density = density;
         Fixture fixture = b2body.createFixture(fdef);
         fixture.setSensor(sensor);
         fixture.setUserData(data);
@@ -137,7 +137,7 @@ public abstract class PathFollower {
 
         // The body starts on the waypoint, not at the rectangle center. Waypoints are already in
         // world units, so they are not divided by PPM.
-        b2body.setTransform(path.get(startPoisition).x,path.get(startPoisition).y,0);
+        b2body.setTransform(path.get(startPosition).x,path.get(startPosition).y,0);
     }
 
     /**
@@ -159,14 +159,14 @@ public abstract class PathFollower {
     protected void defineBall(final World world, final Ellipse ellipse,
                                    final short category, final Object data,
                                    boolean sensor,final BodyDef.BodyType type,
-                                   final float densidad, int startPoisition, final Size size){
+                                   final float density, int startPosition, final Size size){
 
         final float x = (ellipse.x + (ellipse.width/2)) / PPM;
         final float y = (ellipse.y + (ellipse.height/2)) / PPM;
 
 
-        if (startPoisition >= path.size){
-            startPoisition = 0;
+        if (startPosition >= path.size){
+            startPosition = 0;
         }
 
         BodyDef bdef = new BodyDef();
@@ -190,7 +190,7 @@ public abstract class PathFollower {
 
         fdef.shape = shape;
         fdef.filter.categoryBits = category;
-        fdef.density = densidad;
+        fdef.density = density;
         fdef.isSensor = sensor;
         b2body.createFixture(fdef).setUserData(data);
 
@@ -200,7 +200,7 @@ public abstract class PathFollower {
             e.printStackTrace();
         }
 
-        b2body.setTransform(path.get(startPoisition).x,path.get(startPoisition).y,0);
+        b2body.setTransform(path.get(startPosition).x,path.get(startPosition).y,0);
     }
 
 
