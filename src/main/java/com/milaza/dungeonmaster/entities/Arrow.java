@@ -110,8 +110,8 @@ public class Arrow extends DynamicEntity {
 
         // Converts pixels to meters at 100 per meter after a 16-pixel offset, so a rect at (320,
         // 64) gives (3.36, 0.80).
-        this.positionX = (float)(rect.getX() + 16) / 100f;
-        this.positionY = (float)(rect.getY() + 16) / 100f;
+        this.positionX = (rect.getX() + 16) / 100f;
+        this.positionY = (rect.getY() + 16) / 100f;
 
         this.startingPosition = new Vector2(positionX, positionY);
 
@@ -401,8 +401,7 @@ public class Arrow extends DynamicEntity {
         float rot2 = angle + .01f;
         Random rand = new Random();
         // Uniform within ±0.01 rad, so for π the result lies in about 3.1316 to 3.1516.
-        float randAngle = rot1 + rand.nextFloat() * (rot2 - rot1);
-        return randAngle;
+        return rot1 + rand.nextFloat() * (rot2 - rot1);
     }
 
     private void changeBits() {

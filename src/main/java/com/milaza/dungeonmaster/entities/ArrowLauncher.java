@@ -138,7 +138,7 @@ public class ArrowLauncher extends StaticEntity {
         texture = atlas.findRegion("arrow_launcher" + arrowNumber);
 
         // assign region
-        sprite.setRegion((TextureAtlas.AtlasRegion)texture);
+        sprite.setRegion(texture);
 
         // set the sprite size
         sprite.setBounds(0, 0, spriteDrawWidth, spriteDrawHeight);

@@ -71,18 +71,17 @@ public class Crate extends DynamicEntity {
 
         shakeManager.startShake(0.1f);
 
-        Piece obj;
         // The pieces sit at the four diagonal offsets of a third of the half-extent around the
         // center, each sized a sixth of it. For a 64-pixel crate that is about 0.107 offset and
         // 0.053 size.
         Rectangle r = new Rectangle(midX - sizeX / 3, midY - sizeY / 3, (sizeX / 3) / 2, (sizeY / 3) / 2);
-        dynamicEntities.add(obj = new Piece(r, 1, world, atlas.findRegion("crate1"), objectsToDestroy));
+        dynamicEntities.add(new Piece(r, 1, world, atlas.findRegion("crate1"), objectsToDestroy));
         r = new Rectangle(midX + sizeX / 3, midY + sizeY / 3, (sizeX / 3) / 2, (sizeY / 3) / 2);
-        dynamicEntities.add(obj = new Piece(r, 0, world, atlas.findRegion("crate2"), objectsToDestroy));
+        dynamicEntities.add(new Piece(r, 0, world, atlas.findRegion("crate2"), objectsToDestroy));
         r = new Rectangle(midX - sizeX / 3, midY + sizeY / 3, (sizeX / 3) / 2, (sizeY / 3) / 2);
-        dynamicEntities.add(obj = new Piece(r, 1, world, atlas.findRegion("crate3"), objectsToDestroy));
+        dynamicEntities.add(new Piece(r, 1, world, atlas.findRegion("crate3"), objectsToDestroy));
         r = new Rectangle(midX + sizeX / 3, midY - sizeY / 3, (sizeX / 3) / 2, (sizeY / 3) / 2);
-        dynamicEntities.add(obj = new Piece(r, 0, world, atlas.findRegion("crate4"), objectsToDestroy));
+        dynamicEntities.add(new Piece(r, 0, world, atlas.findRegion("crate4"), objectsToDestroy));
 
         // Ids are renumbered after the append so each dynamic entity's id equals its index in the
         // list.

@@ -2,7 +2,6 @@ package com.milaza.dungeonmaster.intros;
 
 import com.badlogic.gdx.assets.AssetManager;
 import com.badlogic.gdx.graphics.OrthographicCamera;
-import com.badlogic.gdx.graphics.Texture;
 import com.badlogic.gdx.scenes.scene2d.Stage;
 import com.milaza.dungeonmaster.entities.Player;
 import com.milaza.dungeonmaster.screens.PlayScreen;
@@ -23,7 +22,7 @@ public class EgyptIntro extends BaseIntro {
             Stage stage) {
 
         super(playScreen, camera, stage, inputManager, assetManager, player);
-        setTexture((Texture) assetManager.get("maps/greece/greece_intro.png"));
+        setTexture(assetManager.get("maps/greece/greece_intro.png"));
         setBalloons(
                 "It is said that this egypt dungeon hides ancient egyptian shield",
                 "It would be awesome if I could get my hands on it",

@@ -2,7 +2,6 @@ package com.milaza.dungeonmaster.intros;
 
 import com.badlogic.gdx.assets.AssetManager;
 import com.badlogic.gdx.graphics.OrthographicCamera;
-import com.badlogic.gdx.graphics.Texture;
 import com.badlogic.gdx.scenes.scene2d.Stage;
 import com.milaza.dungeonmaster.entities.Player;
 import com.milaza.dungeonmaster.screens.PlayScreen;
@@ -24,7 +23,7 @@ public class GreeceIntro extends BaseIntro {
 
         super(playScreen, camera, stage, inputManager, assetManager, player);
 
-        setTexture((Texture) assetManager.get("maps/egypt/egypt_intro.png"));
+        setTexture(assetManager.get("maps/egypt/egypt_intro.png"));
         setBalloons(
                 "Legends say this ancient greek dungeon contains old spartan sword",
                 "It will be great addon to my treasury",

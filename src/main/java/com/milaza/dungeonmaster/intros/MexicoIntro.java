@@ -2,7 +2,6 @@ package com.milaza.dungeonmaster.intros;
 
 import com.badlogic.gdx.assets.AssetManager;
 import com.badlogic.gdx.graphics.OrthographicCamera;
-import com.badlogic.gdx.graphics.Texture;
 import com.badlogic.gdx.scenes.scene2d.Stage;
 import com.milaza.dungeonmaster.entities.Player;
 import com.milaza.dungeonmaster.screens.PlayScreen;
@@ -23,7 +22,7 @@ public class MexicoIntro extends BaseIntro {
             Stage stage) {
         super(playScreen, camera, stage, inputManager, assetManager, player);
 
-        setTexture((Texture) assetManager.get("maps/mexico/mexico_intro.png"));
+        setTexture(assetManager.get("maps/mexico/mexico_intro.png"));
         setBalloons(
                 "This Maya temple holds ancient mask used by Maya warriors",
                 "I must add it to my collection",

@@ -246,8 +246,8 @@ public abstract class PathFollower {
             sprite.rotate(rotateSpeed);
             // The step assumes a fixed tick of 0.016 s, about 60 per second, whatever the frame
             // time.
-            float angle = (float) Math.atan2((double) (path.get(waypoint).y - b2body.getPosition().y)
-                    , (double) (path.get(waypoint).x - b2body.getPosition().x));
+            float angle = (float) Math.atan2((path.get(waypoint).y - b2body.getPosition().y)
+                    , (path.get(waypoint).x - b2body.getPosition().x));
             velocity.set((float)Math.cos(angle) * moveSpeed,
                     (float)Math.sin(angle) * moveSpeed);
             b2body.setTransform(b2body.getPosition().x + velocity.x * 0.016f
