@@ -1,6 +1,7 @@
 package com.milaza.dungeonmaster.bosses;
 
 import com.badlogic.gdx.utils.Array;
+import com.milaza.dungeonmaster.Constants;
 import com.milaza.dungeonmaster.entities.Arrow;
 import com.milaza.dungeonmaster.entities.MovingWall;
 import com.milaza.dungeonmaster.tools.ShakeManager;
@@ -164,7 +165,7 @@ public class MexicoBoss {
 
         // This is a fixed step per call, not frame time, and every threshold below is in these
         // units.
-        delay += .016f;
+        delay += Constants.FIXED_DELTA;
 
         if (wave < 9) {
             handleWaves();

@@ -14,6 +14,7 @@ import com.badlogic.gdx.physics.box2d.Fixture;
 import com.badlogic.gdx.physics.box2d.FixtureDef;
 import com.badlogic.gdx.physics.box2d.PolygonShape;
 import com.badlogic.gdx.physics.box2d.World;
+import com.milaza.dungeonmaster.Constants;
 import com.milaza.dungeonmaster.entities.models.DynamicEntity;
 
 import java.util.Random;
@@ -140,7 +141,7 @@ public class Arrow extends DynamicEntity {
         // A spent non-repeating arrow's body is gone, so nothing below may touch it.
         if (destroyed) return;
 
-        delayTimer += .016f;
+        delayTimer += Constants.FIXED_DELTA;
 
         // Cleared one update after reviveArrow, so the arrow is not drawn between a revive and the
         // next update.
@@ -150,7 +151,7 @@ public class Arrow extends DynamicEntity {
 
         // call the controlled/non-controlled update methods { interpolation etc }
         if (!controlled) {
-            updateNotControlled(.016f);
+            updateNotControlled(Constants.FIXED_DELTA);
         }
         else  {
             updateControlled();
@@ -160,7 +161,7 @@ public class Arrow extends DynamicEntity {
         if (prepareDrop) {
             // dropped is never cleared, not even by reviveArrow, so each arrow drops only once.
             if (!dropped) {
-                dropTime -= .016f;
+                dropTime -= Constants.FIXED_DELTA;
 
                 if (dropTime <= 0){
                     dropListener();
@@ -333,7 +334,7 @@ public class Arrow extends DynamicEntity {
         fixtureDef.isSensor = false;
         // This replaces the density of 1 set above, so only 0.1 applies.
         fixtureDef.density = 0.1f;
-        fixtureDef.filter.categoryBits = (short) 1024;
+        fixtureDef.filter.categoryBits = Constants.BIT_ARROW;
 
 
         Fixture fixture =  b2body.createFixture(fixtureDef);
@@ -382,7 +383,7 @@ public class Arrow extends DynamicEntity {
         previous.set(b2body.getPosition());
 
         Filter filter = new Filter();
-        filter.categoryBits = 1024;
+        filter.categoryBits = Constants.BIT_ARROW;
         // -1 sets every mask bit, so a revived arrow collides with all categories until changeBits
         // narrows the mask.
         filter.maskBits = -1;
@@ -409,7 +410,7 @@ public class Arrow extends DynamicEntity {
         // Acts only after the shot is used, and once per revive. Later calls have no effect.
         if (!fireArrow && !bitsChanged) {
             Filter filter = new Filter();
-            filter.categoryBits = 1024;
+            filter.categoryBits = Constants.BIT_ARROW;
             filter.maskBits = 1052;
             for(Fixture fixture : b2body.getFixtureList()) {
                 fixture.setFilterData(filter);

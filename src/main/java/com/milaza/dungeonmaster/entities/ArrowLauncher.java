@@ -8,6 +8,7 @@ import com.badlogic.gdx.math.Rectangle;
 import com.badlogic.gdx.physics.box2d.BodyDef;
 import com.badlogic.gdx.physics.box2d.World;
 import com.badlogic.gdx.utils.Array;
+import com.milaza.dungeonmaster.Constants;
 import com.milaza.dungeonmaster.entities.models.DungeonEntity;
 import com.milaza.dungeonmaster.entities.models.DynamicEntity;
 import com.milaza.dungeonmaster.entities.models.StaticEntity;
@@ -163,7 +164,7 @@ public class ArrowLauncher extends StaticEntity {
     public void update() {
         // Controlled launchers skip this, so they never spawn arrows themselves.
         if (!controlled) {
-            updateNotControlled(.016f);
+            updateNotControlled(Constants.FIXED_DELTA);
         }
     }
 

@@ -3,6 +3,7 @@ package com.milaza.dungeonmaster.entities;
 import com.badlogic.gdx.math.Rectangle;
 import com.badlogic.gdx.physics.box2d.BodyDef;
 import com.badlogic.gdx.physics.box2d.World;
+import com.milaza.dungeonmaster.Constants;
 import com.milaza.dungeonmaster.entities.models.DungeonEntity;
 import com.milaza.dungeonmaster.entities.models.StaticEntity;
 
@@ -21,7 +22,7 @@ public class AutoScroller extends StaticEntity {
         this.wBorder = wBorder;
         this.speed = speed;
         this.delay = delay;
-        defineRectangle(world, rect, (short) 8172, "AutoScrollerSpike", true, BodyDef.BodyType.KinematicBody, 1f);
+        defineRectangle(world, rect, Constants.BIT_GENERAL_OBJECT, "AutoScrollerSpike", true, BodyDef.BodyType.KinematicBody, 1f);
         if (delay == 0) getBody().setLinearVelocity(speed, 0);
     }
 

@@ -5,6 +5,7 @@ import com.badlogic.gdx.math.Rectangle;
 import com.badlogic.gdx.physics.box2d.BodyDef;
 import com.badlogic.gdx.physics.box2d.World;
 import com.badlogic.gdx.utils.Array;
+import com.milaza.dungeonmaster.Constants;
 import com.milaza.dungeonmaster.DungeonConfig;
 import com.milaza.dungeonmaster.entities.models.DungeonEntity;
 import com.milaza.dungeonmaster.entities.models.DynamicEntity;
@@ -48,9 +49,9 @@ public class Crate extends DynamicEntity {
 
         // Both variants are dynamic bodies; the only difference is density, 0.27 versus 0.
         if (movable)
-            defineRectangle(world, rect, (short) 8172, this, false, BodyDef.BodyType.DynamicBody, 0.27f);
+            defineRectangle(world, rect, Constants.BIT_GENERAL_OBJECT, this, false, BodyDef.BodyType.DynamicBody, 0.27f);
         else
-            defineRectangle(world, rect, (short) 8172, this, false, BodyDef.BodyType.DynamicBody, 0);
+            defineRectangle(world, rect, Constants.BIT_GENERAL_OBJECT, this, false, BodyDef.BodyType.DynamicBody, 0);
 
         heightDrawOffset(-0.01f);
     }

@@ -6,6 +6,7 @@ import com.badlogic.gdx.graphics.g2d.TextureRegion;
 import com.badlogic.gdx.math.Rectangle;
 import com.badlogic.gdx.physics.box2d.BodyDef;
 import com.badlogic.gdx.physics.box2d.World;
+import com.milaza.dungeonmaster.Constants;
 import com.milaza.dungeonmaster.DungeonConfig;
 import com.milaza.dungeonmaster.entities.models.DungeonEntity;
 import com.milaza.dungeonmaster.entities.models.StaticEntity;
@@ -38,13 +39,13 @@ public class Door extends StaticEntity {
 
         if (!start && endType == 0) {
             setTexture(atlas.findRegion("door_closed" + styleAddon));
-            defineRectangle(world, rect, (short) 8172, this, true, BodyDef.BodyType.StaticBody, 0);
+            defineRectangle(world, rect, Constants.BIT_GENERAL_OBJECT, this, true, BodyDef.BodyType.StaticBody, 0);
         } else if (start && endType == 0) {
             setTexture(atlas.findRegion("door_start" + styleAddon));
             // The start door's fixture uses category bits 0, unlike the other variants.
-            defineRectangle(world, rect, (short) 0, this, true, BodyDef.BodyType.StaticBody, 0);
+            defineRectangle(world, rect, Constants.BIT_NOTHING, this, true, BodyDef.BodyType.StaticBody, 0);
         } else if (endType > 0) {
-            defineRectangle(world, rect, (short) 8172, this, true, BodyDef.BodyType.StaticBody, 0);
+            defineRectangle(world, rect, Constants.BIT_GENERAL_OBJECT, this, true, BodyDef.BodyType.StaticBody, 0);
             pillar = atlas.findRegion("pillar");
         }
 

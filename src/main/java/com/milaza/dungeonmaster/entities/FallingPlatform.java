@@ -4,6 +4,7 @@ import com.badlogic.gdx.graphics.g2d.TextureAtlas;
 import com.badlogic.gdx.math.Rectangle;
 import com.badlogic.gdx.physics.box2d.BodyDef;
 import com.badlogic.gdx.physics.box2d.World;
+import com.milaza.dungeonmaster.Constants;
 import com.milaza.dungeonmaster.DungeonConfig;
 import com.milaza.dungeonmaster.entities.models.DungeonEntity;
 import com.milaza.dungeonmaster.entities.models.StaticEntity;
@@ -46,9 +47,9 @@ public class FallingPlatform extends StaticEntity {
 
         // Both shapes use category 512, which is also what the revive step restores.
         if (!rounded)
-            defineRectangle(world, rectangle, (short) 512, this, false, BodyDef.BodyType.StaticBody, 0);
+            defineRectangle(world, rectangle, Constants.BIT_FALLING_PLATFORM, this, false, BodyDef.BodyType.StaticBody, 0);
         else
-            defineRoundedRectangle(world, rectangle, (short) 512, this, false, BodyDef.BodyType.StaticBody, 0);
+            defineRoundedRectangle(world, rectangle, Constants.BIT_FALLING_PLATFORM, this, false, BodyDef.BodyType.StaticBody, 0);
 
         drawTexture(drawAbove);
     }
@@ -79,13 +80,13 @@ public class FallingPlatform extends StaticEntity {
 
         if (scheduleCollapse) {
             // The timers assume 0.016 s per update, so 16 updates pass 0.25.
-            stateTimer += 0.016f;
+            stateTimer += Constants.FIXED_DELTA;
             startShake();
             if (!shakePlayed) {
                 playShake();
                 shakePlayed = true;
             }
-            if (stateTimer > 0.25f) {
+            if (stateTimer > Constants.FALLING_PLATFORM_DELAY) {
                 scheduleCollapse = false;
                 scheduleDestroy = true;
                 stopShake();
@@ -95,8 +96,8 @@ public class FallingPlatform extends StaticEntity {
         // About 63 updates pass 1.0. Every flag and timer is reset so the platform can collapse
         // again.
         if (isDestroyed) {
-            reviveTimer += 0.016f;
-            if (reviveTimer > 1 && scheduleRevive) {
+            reviveTimer += Constants.FIXED_DELTA;
+            if (reviveTimer > Constants.FALLING_PLATFORM_REVIVAL_TIMER && scheduleRevive) {
                 stopShake();
                 scheduleCollapse = false;
                 scheduleDestroy = false;
@@ -105,7 +106,7 @@ public class FallingPlatform extends StaticEntity {
                 isDestroyed = false;
                 shakePlayed = false;
                 resetTexturePosition();
-                setFixtureBits((short) 512);
+                setFixtureBits(Constants.BIT_FALLING_PLATFORM);
                 drawTexture(true);
             }
         }
@@ -113,7 +114,7 @@ public class FallingPlatform extends StaticEntity {
         // This runs after the revive block, so reviveTimer only starts counting on the next
         // update. Category 0 stops collisions, and steppedOff clears the player's reference.
         if (scheduleDestroy && !isDestroyed) {
-            setFixtureBits((short) 0);
+            setFixtureBits(Constants.BIT_NOTHING);
 
             steppedOff();
 

@@ -9,6 +9,7 @@ import com.badlogic.gdx.math.Ellipse;
 import com.badlogic.gdx.math.Vector2;
 import com.badlogic.gdx.physics.box2d.BodyDef;
 import com.badlogic.gdx.physics.box2d.World;
+import com.milaza.dungeonmaster.Constants;
 import com.milaza.dungeonmaster.entities.models.DynamicEntity;
 
 /**
@@ -25,7 +26,7 @@ public class FloorFlameBall extends DynamicEntity {
 
     public FloorFlameBall(Ellipse ellipse, TextureAtlas atlas, World world, RayHandler rayHandler) {
         super(ellipse);
-        defineBall(world, ellipse, (short) 8172, "spikeFloorBallSpike", true, BodyDef.BodyType.DynamicBody, 0);
+        defineBall(world, ellipse, Constants.BIT_GENERAL_OBJECT, "spikeFloorBallSpike", true, BodyDef.BodyType.DynamicBody, 0);
         setTexture(atlas.findRegion("flame_ball2"));
         getBody().setGravityScale(0.5f);
         initialPosition.set(getBody().getPosition());

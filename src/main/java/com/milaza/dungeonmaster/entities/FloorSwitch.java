@@ -4,6 +4,7 @@ import com.badlogic.gdx.graphics.g2d.TextureAtlas;
 import com.badlogic.gdx.math.Rectangle;
 import com.badlogic.gdx.physics.box2d.BodyDef;
 import com.badlogic.gdx.physics.box2d.World;
+import com.milaza.dungeonmaster.Constants;
 import com.milaza.dungeonmaster.DungeonConfig;
 import com.milaza.dungeonmaster.entities.models.DungeonEntity;
 import com.milaza.dungeonmaster.tools.SoundManager;
@@ -20,7 +21,7 @@ public class FloorSwitch extends DungeonEntity {
         this.soundManager = soundManager;
 
         // A sensor body, so it detects contact without blocking movement.
-        defineRectangle(world, rectangle, (short) 8172, this, true, BodyDef.BodyType.StaticBody, 0);
+        defineRectangle(world, rectangle, Constants.BIT_GENERAL_OBJECT, this, true, BodyDef.BodyType.StaticBody, 0);
         setTexture(atlas.findRegion("floor_switch" + (DungeonConfig.CURRENT_WORLD == DungeonConfig.WORLD.EGYPT ? "_blue" : "")));
         setDrawHeight(0.14f);
         heightDrawOffset(-0.03f);

@@ -4,6 +4,7 @@ import com.badlogic.gdx.graphics.g2d.TextureAtlas;
 import com.badlogic.gdx.math.Rectangle;
 import com.badlogic.gdx.physics.box2d.BodyDef;
 import com.badlogic.gdx.physics.box2d.World;
+import com.milaza.dungeonmaster.Constants;
 import com.milaza.dungeonmaster.entities.models.DynamicEntity;
 import com.milaza.dungeonmaster.interfaces.Steppers;
 
@@ -49,7 +50,7 @@ public class HorizontalPlatform extends DynamicEntity implements Steppers {
         } else {
             setTexture(atlas.findRegion("platform_large"));
         }
-        defineRectangle(world, rectangle, (short) 8172, this, false, BodyDef.BodyType.KinematicBody, 0f);
+        defineRectangle(world, rectangle, Constants.BIT_GENERAL_OBJECT, this, false, BodyDef.BodyType.KinematicBody, 0f);
 
         // The speed starts at 0 so that update() ramps it up. startLeft only chooses the first
         // direction.

@@ -6,6 +6,7 @@ import com.badlogic.gdx.graphics.g2d.TextureRegion;
 import com.badlogic.gdx.math.Rectangle;
 import com.badlogic.gdx.physics.box2d.BodyDef;
 import com.badlogic.gdx.physics.box2d.World;
+import com.milaza.dungeonmaster.Constants;
 import com.milaza.dungeonmaster.entities.models.DynamicEntity;
 import com.milaza.dungeonmaster.interfaces.Steppers;
 
@@ -29,7 +30,7 @@ public class HugePlatform extends DynamicEntity implements Steppers {
         this.player = player;
         this.texture = atlas.findRegion("platform_large_step_move");
         this.rect = rect;
-        defineRectangle(world, rect, (short) 8172, this, false, BodyDef.BodyType.KinematicBody, 0f);
+        defineRectangle(world, rect, Constants.BIT_GENERAL_OBJECT, this, false, BodyDef.BodyType.KinematicBody, 0f);
     }
 
 

@@ -6,6 +6,7 @@ import com.badlogic.gdx.math.Rectangle;
 import com.badlogic.gdx.physics.box2d.Body;
 import com.badlogic.gdx.physics.box2d.BodyDef;
 import com.badlogic.gdx.physics.box2d.World;
+import com.milaza.dungeonmaster.Constants;
 import com.milaza.dungeonmaster.entities.models.DynamicEntity;
 
 /**
@@ -54,7 +55,7 @@ public class KinematicSpike extends DynamicEntity {
         this.delay = initialDelay;
         this.delayUp = delayUp;
 
-        defineRectangle(world, rectangle, (short) 8172, this, true, BodyDef.BodyType.KinematicBody, 0f);
+        defineRectangle(world, rectangle, Constants.BIT_GENERAL_OBJECT, this, true, BodyDef.BodyType.KinematicBody, 0f);
 
         setTexture(atlas.findRegion("spike"));
 

@@ -6,6 +6,7 @@ import com.badlogic.gdx.graphics.g2d.TextureRegion;
 import com.badlogic.gdx.math.Rectangle;
 import com.badlogic.gdx.physics.box2d.BodyDef;
 import com.badlogic.gdx.physics.box2d.World;
+import com.milaza.dungeonmaster.Constants;
 import com.milaza.dungeonmaster.DungeonConfig;
 import com.milaza.dungeonmaster.entities.models.DynamicEntity;
 import com.milaza.dungeonmaster.tools.ShakeManager;
@@ -70,7 +71,7 @@ public class MovingWall extends DynamicEntity {
         baseTexture = atlas.findRegion("chain02" + color);
         linkTexture = atlas.findRegion("chain01" + color);
 
-        defineRectangle(world, rect, (short) 8172, this, false, BodyDef.BodyType.KinematicBody, 0f);
+        defineRectangle(world, rect, Constants.BIT_GENERAL_OBJECT, this, false, BodyDef.BodyType.KinematicBody, 0f);
 
         // Body-centre y after creation. moveBack() uses it as the return boundary.
         initialPosition = this.getBody().getPosition().y;

@@ -5,6 +5,7 @@ import com.badlogic.gdx.graphics.g2d.SpriteBatch;
 import com.badlogic.gdx.graphics.g2d.TextureAtlas;
 import com.badlogic.gdx.graphics.g2d.TextureRegion;
 import com.badlogic.gdx.math.Rectangle;
+import com.milaza.dungeonmaster.Constants;
 import com.milaza.dungeonmaster.DungeonConfig;
 import com.milaza.dungeonmaster.entities.models.DungeonEntity;
 
@@ -60,11 +61,11 @@ public class PathDisplay extends DungeonEntity {
         this.drawGuide = drawGuide;
 
         switch (style) {
-            case 0:
+            case Constants.UP_DOWN:
                 // Slots are whole 32-pixel tiles along the path. Style 2 keeps 0 slots.
                 this.numberOfSlots = (int) rect.getHeight() / 32;
                 break;
-            case 1:
+            case Constants.LEFT_RIGHT:
                 this.numberOfSlots = (int) rect.getWidth() / 32;
                 break;
             default:
@@ -79,16 +80,16 @@ public class PathDisplay extends DungeonEntity {
         if (!this.drawGuide) return;
 
         // Style 2 has no slots but still draws. Styles 0 and 1 shorter than one tile draw nothing.
-        if (this.numberOfSlots <= 0 && this.style != 2) return;
+        if (this.numberOfSlots <= 0 && this.style != Constants.LINE_FOLLOW) return;
 
         switch (style) {
-            case 0:
+            case Constants.UP_DOWN:
                 draw_up_down(batch);
                 break;
-            case 1:
+            case Constants.LEFT_RIGHT:
                 draw_left_right(batch);
                 break;
-            case 2:
+            case Constants.LINE_FOLLOW:
                 drawLineFollow(batch);
                 break;
         }

@@ -11,6 +11,7 @@ import com.badlogic.gdx.physics.box2d.FixtureDef;
 import com.badlogic.gdx.physics.box2d.PolygonShape;
 import com.badlogic.gdx.physics.box2d.World;
 import com.badlogic.gdx.utils.Array;
+import com.milaza.dungeonmaster.Constants;
 import com.milaza.dungeonmaster.entities.models.DungeonEntity;
 import com.milaza.dungeonmaster.entities.models.DynamicEntity;
 
@@ -131,7 +132,7 @@ public class Piece extends DynamicEntity {
             // Each call adds a fixed 0.016, so after about 63 calls the piece is queued for
             // removal. The isDestroyed flag keeps it from being added to objectsToDestroy more
             // than once.
-            stateTimer = stateTimer + 0.016f;
+            stateTimer = stateTimer + Constants.FIXED_DELTA;
 
             if (stateTimer >= 1f) {
                 isDestroyed = true;

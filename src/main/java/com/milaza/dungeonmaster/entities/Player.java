@@ -17,6 +17,7 @@ import com.badlogic.gdx.physics.box2d.FixtureDef;
 import com.badlogic.gdx.physics.box2d.PolygonShape;
 import com.badlogic.gdx.physics.box2d.World;
 import com.badlogic.gdx.utils.Array;
+import com.milaza.dungeonmaster.Constants;
 import com.milaza.dungeonmaster.DungeonConfig;
 import com.milaza.dungeonmaster.tools.ShakeManager;
 import com.milaza.dungeonmaster.tools.SoundManager;
@@ -148,7 +149,7 @@ public class Player {
         fdef.shape = shape;
         // fdef is reused below, so this filter also applies to the head and foot fixtures.
         fdef.filter.maskBits = 1628;
-        fdef.filter.categoryBits = 2;
+        fdef.filter.categoryBits = Constants.BIT_INDIANA;
         b2body.createFixture(fdef).setUserData("indiana");
         // This is set after the body fixture is created, so it only reaches the head and foot
         // fixtures made from the same FixtureDef.
@@ -196,7 +197,7 @@ public class Player {
 
         // The timer advances a fixed 0.016 per call, so the 0.125 swing lasts about 8 calls.
         if (swordAnimationActive && (swordAnimationTimer < (SWORD_ANIMATION_DURATION))) {
-            swordAnimationTimer = swordAnimationTimer + 0.016f;
+            swordAnimationTimer = swordAnimationTimer + Constants.FIXED_DELTA;
         }
 
         // This check runs before the create check. Resetting the timer to 0 here keeps a sword
@@ -214,7 +215,7 @@ public class Player {
         }
 
         setPosition(b2body.getPosition());
-        sprite.setRegion(getFrame(0.016f));
+        sprite.setRegion(getFrame(Constants.FIXED_DELTA));
     }
 
     public void updatePrevious() {
@@ -303,7 +304,7 @@ public class Player {
 
         FixtureDef fixdef = new FixtureDef();
         PolygonShape shape = new PolygonShape();
-        shape.setAsBox(0.13f, 0.02f, new Vector2(horizonDistance, 0.34f), 0);
+        shape.setAsBox(Constants.SWORD_WIDTH, Constants.SWORD_HEIGHT, new Vector2(horizonDistance, 0.34f), 0);
         fixdef.shape = shape;
         fixdef.isSensor = true;
         swordFixture = b2body.createFixture(fixdef);

@@ -8,6 +8,7 @@ import com.badlogic.gdx.physics.box2d.Body;
 import com.badlogic.gdx.physics.box2d.BodyDef;
 import com.badlogic.gdx.physics.box2d.World;
 import com.badlogic.gdx.utils.Array;
+import com.milaza.dungeonmaster.Constants;
 import com.milaza.dungeonmaster.entities.models.DynamicEntity;
 
 /**
@@ -40,7 +41,7 @@ public class RotatingSpike extends DynamicEntity {
 
         setTexture(textureAtlasDynamicObjects.findRegion("chain_center"));
 
-        defineRectangle(world, bounds, (short) 0, "nothing", true,
+        defineRectangle(world, bounds, Constants.BIT_NOTHING, "nothing", true,
                 BodyDef.BodyType.KinematicBody, 0);
 
         setupObjects(bounds, world, textureAtlasDynamicObjects, objectsToAdd);
@@ -55,33 +56,33 @@ public class RotatingSpike extends DynamicEntity {
     private void setupObjects(Rectangle bounds, World world, TextureAtlas textureAtlasDynamicObjects, Array<DynamicEntity> objectsToAdd) {
 
         Rectangle rectBounds = new Rectangle(bounds.getX() + distance, bounds.getY() + bounds.getHeight() + distance, 16, 16);
-        objectsToAdd.add(link1 = new GeneralDynamicEntity(rectBounds, world, (short) 0, "nothing", true,
+        objectsToAdd.add(link1 = new GeneralDynamicEntity(rectBounds, world, Constants.BIT_NOTHING, "nothing", true,
                 BodyDef.BodyType.KinematicBody, 0, textureAtlasDynamicObjects.findRegion("chain_link")));
 
 
         rectBounds = new Rectangle(rectBounds.getX(), rectBounds.getY() + rectBounds.getHeight() + distance, 16, 16);
-        objectsToAdd.add(link2 = new GeneralDynamicEntity(rectBounds, world, (short) 0, "nothing", true,
+        objectsToAdd.add(link2 = new GeneralDynamicEntity(rectBounds, world, Constants.BIT_NOTHING, "nothing", true,
                 BodyDef.BodyType.KinematicBody, 0, textureAtlasDynamicObjects.findRegion("chain_link")));
 
 
         Ellipse ellipse = new Ellipse(bounds.getX() + 4, rectBounds.getY() + rectBounds.getHeight() + distance, 22, 22);
         // Only the two spike balls are solid and use category 8172; the center and the links are
         // sensors with category 0.
-        objectsToAdd.add(spike1 = new GeneralDynamicEntity(ellipse, world, (short) 8172, "Spike", false,
+        objectsToAdd.add(spike1 = new GeneralDynamicEntity(ellipse, world, Constants.BIT_GENERAL_OBJECT, "Spike", false,
                 BodyDef.BodyType.KinematicBody, 0, textureAtlasDynamicObjects.findRegion("chain_spike")));
 
         rectBounds = new Rectangle(bounds.getX() + distance, bounds.getY() - bounds.getHeight() + distance, 16, 16);
-        objectsToAdd.add(link3 = new GeneralDynamicEntity(rectBounds, world, (short) 0, "nothing", true,
+        objectsToAdd.add(link3 = new GeneralDynamicEntity(rectBounds, world, Constants.BIT_NOTHING, "nothing", true,
                 BodyDef.BodyType.KinematicBody, 0, textureAtlasDynamicObjects.findRegion("chain_link")));
 
 
         rectBounds = new Rectangle(rectBounds.getX(), rectBounds.getY() - rectBounds.getHeight() - distance, 16, 16);
-        objectsToAdd.add(link4 = new GeneralDynamicEntity(rectBounds, world, (short) 0, "nothing", true,
+        objectsToAdd.add(link4 = new GeneralDynamicEntity(rectBounds, world, Constants.BIT_NOTHING, "nothing", true,
                 BodyDef.BodyType.KinematicBody, 0, textureAtlasDynamicObjects.findRegion("chain_link")));
 
 
         ellipse = new Ellipse(bounds.getX() + 4, rectBounds.getY() - 25 - distance, 22, 22);
-        objectsToAdd.add(spike2 = new GeneralDynamicEntity(ellipse, world, (short) 8172, "Spike", false,
+        objectsToAdd.add(spike2 = new GeneralDynamicEntity(ellipse, world, Constants.BIT_GENERAL_OBJECT, "Spike", false,
                 BodyDef.BodyType.KinematicBody, 0, textureAtlasDynamicObjects.findRegion("chain_spike")));
 
 

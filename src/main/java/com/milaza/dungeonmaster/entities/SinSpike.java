@@ -10,6 +10,7 @@ import com.badlogic.gdx.math.Ellipse;
 import com.badlogic.gdx.math.Vector2;
 import com.badlogic.gdx.physics.box2d.BodyDef;
 import com.badlogic.gdx.physics.box2d.World;
+import com.milaza.dungeonmaster.Constants;
 import com.milaza.dungeonmaster.entities.models.DynamicEntity;
 
 public class SinSpike extends DynamicEntity {
@@ -28,7 +29,7 @@ public class SinSpike extends DynamicEntity {
 
         startingPosition = new Vector2();
         this.rtl = rtl;
-        defineBall(world, ellipse, (short) 8172, this, false, BodyDef.BodyType.KinematicBody, 90);
+        defineBall(world, ellipse, Constants.BIT_GENERAL_OBJECT, this, false, BodyDef.BodyType.KinematicBody, 90);
         setTexture(textureAtlas.findRegion("flame_ball"));
 
         // Pixels to world units (divided by 100), matching the body positions compared against in

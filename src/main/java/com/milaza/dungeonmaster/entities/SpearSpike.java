@@ -5,6 +5,7 @@ import com.badlogic.gdx.math.Rectangle;
 import com.badlogic.gdx.math.Vector2;
 import com.badlogic.gdx.physics.box2d.BodyDef;
 import com.badlogic.gdx.physics.box2d.World;
+import com.milaza.dungeonmaster.Constants;
 import com.milaza.dungeonmaster.entities.models.DynamicEntity;
 
 public class SpearSpike extends DynamicEntity {
@@ -29,7 +30,7 @@ public class SpearSpike extends DynamicEntity {
 
         this.HORIZONTAL = horizontal;
 
-        defineRectangle(world, bounds, (short) 8172, this, false, BodyDef.BodyType.KinematicBody, 0f);
+        defineRectangle(world, bounds, Constants.BIT_GENERAL_OBJECT, this, false, BodyDef.BodyType.KinematicBody, 0f);
         setTexture(textureAtlas.findRegion("spear"));
         setTextureSize(0.09f, 0.96f);
 

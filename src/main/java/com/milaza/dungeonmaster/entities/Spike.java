@@ -10,6 +10,7 @@ import com.badlogic.gdx.physics.box2d.Body;
 import com.badlogic.gdx.physics.box2d.BodyDef;
 import com.badlogic.gdx.physics.box2d.World;
 import com.badlogic.gdx.utils.Array;
+import com.milaza.dungeonmaster.Constants;
 import com.milaza.dungeonmaster.entities.models.DungeonEntity;
 import com.milaza.dungeonmaster.entities.models.StaticEntity;
 
@@ -43,7 +44,7 @@ public class Spike extends StaticEntity {
         // A null style throws here, because switching on a null enum fails.
         switch (style) {
             case STANDARD:
-                defineRectangle(world, bounds, (short) 8172, this, true,
+                defineRectangle(world, bounds, Constants.BIT_GENERAL_OBJECT, this, true,
                         BodyDef.BodyType.StaticBody, 0);
                 texture = textureAtlasDynamicObjects.findRegion("spike");
                 posX = bounds.getX() / 100f;
@@ -54,7 +55,7 @@ public class Spike extends StaticEntity {
                 // With scale 2 the ball is 52 px across, inset 6 px inside the 64 px sprite, and
                 // the origin sits at the sprite center (0.32, 0.32).
                 defineBall(world, new Ellipse(bounds.getX() + scale * 3,bounds.getY() + scale * 3,
-                                scale * 26, scale * 26), (short) 8172, this, true,
+                                scale * 26, scale * 26), Constants.BIT_GENERAL_OBJECT, this, true,
                         BodyDef.BodyType.StaticBody, 0);
                 texture = textureAtlasDynamicObjects.findRegion("rotating_spike");
                 posX = bounds.getX() / 100f;
@@ -66,7 +67,7 @@ public class Spike extends StaticEntity {
                 break;
             case DYNAMIC_ROTATING:
                 defineBall(world, new Ellipse(bounds.getX() + scale * 3,bounds.getY() + scale * 3,
-                        scale * 26, scale * 26), (short) 8172, "fdws", false,
+                        scale * 26, scale * 26), Constants.BIT_GENERAL_OBJECT, "fdws", false,
                         BodyDef.BodyType.DynamicBody, 19);
                 texture = textureAtlasDynamicObjects.findRegion("rotating_spike");
                 posX = bounds.getX() / 100f;

@@ -4,6 +4,7 @@ import com.badlogic.gdx.graphics.g2d.TextureAtlas;
 import com.badlogic.gdx.math.Rectangle;
 import com.badlogic.gdx.physics.box2d.BodyDef;
 import com.badlogic.gdx.physics.box2d.World;
+import com.milaza.dungeonmaster.Constants;
 import com.milaza.dungeonmaster.entities.models.DynamicEntity;
 import com.milaza.dungeonmaster.interfaces.Steppers;
 
@@ -58,7 +59,7 @@ public class VerticalPlatform extends DynamicEntity implements Steppers {
 			setTexture(atlas.findRegion("platform_large"));
 		}
 		
-		defineRectangle(world, position, (short) 8172, this, false, BodyDef.BodyType.KinematicBody, 0f);
+		defineRectangle(world, position, Constants.BIT_GENERAL_OBJECT, this, false, BodyDef.BodyType.KinematicBody, 0f);
 		
 		// An unpaused platform starts at rest and accelerates from its first update. A paused one
 		// keeps platformSpeed at MAX_SPEED, which blocks the acceleration branch in update until

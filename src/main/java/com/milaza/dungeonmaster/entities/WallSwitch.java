@@ -8,6 +8,7 @@ import com.badlogic.gdx.physics.box2d.BodyDef;
 import com.badlogic.gdx.physics.box2d.World;
 import com.badlogic.gdx.utils.Array;
 import com.badlogic.gdx.utils.ArrayMap;
+import com.milaza.dungeonmaster.Constants;
 import com.milaza.dungeonmaster.DungeonConfig;
 import com.milaza.dungeonmaster.entities.models.DungeonEntity;
 import com.milaza.dungeonmaster.tools.ShakeManager;
@@ -71,7 +72,7 @@ public class WallSwitch extends DungeonEntity {
 		sprite.setRegion(region);
 		sprite.setBounds(0, 0, .32f, .32f);
 		
-		defineRectangle(world, position, (short) 16344, this, true, BodyDef.BodyType.StaticBody, 0f);
+		defineRectangle(world, position, Constants.BIT_SWITCH, this, true, BodyDef.BodyType.StaticBody, 0f);
 		// The sprite is 0.32 square, so subtracting half centres it on the body.
 		sprite.setPosition(getBody().getPosition().x - .16f, getBody().getPosition().y - .16f);
 	}

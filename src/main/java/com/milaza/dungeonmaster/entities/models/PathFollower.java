@@ -15,6 +15,7 @@ import com.badlogic.gdx.physics.box2d.FixtureDef;
 import com.badlogic.gdx.physics.box2d.PolygonShape;
 import com.badlogic.gdx.physics.box2d.World;
 import com.badlogic.gdx.utils.Array;
+import com.milaza.dungeonmaster.Constants;
 import com.milaza.dungeonmaster.bosses.EgyptBoss;
 
 /**
@@ -250,8 +251,8 @@ public abstract class PathFollower {
                     , (path.get(waypoint).x - b2body.getPosition().x));
             velocity.set((float)Math.cos(angle) * moveSpeed,
                     (float)Math.sin(angle) * moveSpeed);
-            b2body.setTransform(b2body.getPosition().x + velocity.x * 0.016f
-                    ,b2body.getPosition().y + velocity.y * 0.016f,0);
+            b2body.setTransform(b2body.getPosition().x + velocity.x * Constants.FIXED_DELTA
+                    ,b2body.getPosition().y + velocity.y * Constants.FIXED_DELTA,0);
 
             // When the waypoint is reached, the body snaps onto it so position error does not
             // build up.
@@ -289,8 +290,8 @@ public abstract class PathFollower {
      * Counts as reached when both axis gaps are within one fixed step's travel.
      */
     private boolean wayPointReached(){
-        return Math.abs(path.get(waypoint).x - b2body.getPosition().x) <= moveSpeed*0.016f &&
-                Math.abs(path.get(waypoint).y - b2body.getPosition().y) <= moveSpeed*0.016f;
+        return Math.abs(path.get(waypoint).x - b2body.getPosition().x) <= moveSpeed*Constants.FIXED_DELTA &&
+                Math.abs(path.get(waypoint).y - b2body.getPosition().y) <= moveSpeed*Constants.FIXED_DELTA;
     }
 
     /**

@@ -5,6 +5,7 @@ import com.badlogic.gdx.math.Rectangle;
 import com.badlogic.gdx.math.Vector2;
 import com.badlogic.gdx.physics.box2d.BodyDef;
 import com.badlogic.gdx.physics.box2d.World;
+import com.milaza.dungeonmaster.Constants;
 
 public abstract class StaticEntity extends DungeonEntity{
     private boolean drawTexture;
@@ -56,7 +57,7 @@ public abstract class StaticEntity extends DungeonEntity{
         if (shake){
             // SHAKE_OFFSET also serves as the time threshold. At 0.016 per call it is passed on
             // every second call, giving the cycle center, down, center, up.
-            shakeTimer+=0.016F;
+            shakeTimer+=Constants.FIXED_DELTA;
             if (shakeUp&&shakeTimer>SHAKE_OFFSET){
                 setPosition(positionShakeUp);
                 shakeTimer=0;
