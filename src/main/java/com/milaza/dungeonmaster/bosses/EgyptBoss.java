@@ -3,6 +3,7 @@ package com.milaza.dungeonmaster.bosses;
 import com.badlogic.gdx.math.Rectangle;
 import com.badlogic.gdx.math.Vector2;
 import com.badlogic.gdx.utils.Array;
+import com.milaza.dungeonmaster.Constants;
 import com.milaza.dungeonmaster.entities.HugePlatform;
 import com.milaza.dungeonmaster.entities.PathRotatingSpike;
 import com.milaza.dungeonmaster.entities.Player;
@@ -136,30 +137,30 @@ public class EgyptBoss {
         // Each marker is the rectangle's x and y divided by 100, plus 0.16. For example, a
         // rectangle at (300, 800) becomes (3.16, 8.16). Any id missing from pathMarkers throws a
         // NullPointerException here.
-        MARKER_TOP_MIDDLE.set(pathMarkers.get(MARKER_TOP_MIDDLE_ID).getX()/100 + 0.16f,
-                pathMarkers.get(MARKER_TOP_MIDDLE_ID).getY()/100+0.16f);
-        MARKER_TOP_LEFT.set(pathMarkers.get(MARKER_TOP_LEFT_ID).getX()/100 + 0.16f,
-                pathMarkers.get(MARKER_TOP_LEFT_ID).getY()/100+0.16f);
-        MARKER_TOP_RIGHT.set(pathMarkers.get(MARKER_TOP_RIGHT_ID).getX()/100 + 0.16f,
-                pathMarkers.get(MARKER_TOP_RIGHT_ID).getY()/100+0.16f);
-        MARKER_TOP_LEFT1.set(pathMarkers.get(MARKER_TOP_LEFT1_ID).getX()/100 + 0.16f,
-                pathMarkers.get(MARKER_TOP_LEFT1_ID).getY()/100+0.16f);
-        MARKER_TOP_RIGHT1.set(pathMarkers.get(MARKER_TOP_RIGHT1_ID).getX()/100 + 0.16f,
-                pathMarkers.get(MARKER_TOP_RIGHT1_ID).getY()/100+0.16f);
-        MARKER_BOTTOM_L1.set(pathMarkers.get(MARKER_BOTTOM_L1_ID).getX()/100 + 0.16f,
-                pathMarkers.get(MARKER_BOTTOM_L1_ID).getY()/100+0.16f);
-        MARKER_BOTTOM_L2.set(pathMarkers.get(MARKER_BOTTOM_L2_ID).getX()/100 + 0.16f,
-                pathMarkers.get(MARKER_BOTTOM_L2_ID).getY()/100+0.16f);
-        MARKER_BOTTOM_L3.set(pathMarkers.get(MARKER_BOTTOM_L3_ID).getX()/100 + 0.16f,
-                pathMarkers.get(MARKER_BOTTOM_L3_ID).getY()/100+0.16f);
-        MARKER_BOTTOM_R1.set(pathMarkers.get(MARKER_BOTTOM_R1_ID).getX()/100 + 0.16f,
-                pathMarkers.get(MARKER_BOTTOM_R1_ID).getY()/100+0.16f);
-        MARKER_BOTTOM_R2.set(pathMarkers.get(MARKER_BOTTOM_R2_ID).getX()/100 + 0.16f,
-                pathMarkers.get(MARKER_BOTTOM_R2_ID).getY()/100+0.16f);
-        MARKER_BOTTOM_R3.set(pathMarkers.get(MARKER_BOTTOM_R3_ID).getX()/100 + 0.16f,
-                pathMarkers.get(MARKER_BOTTOM_R3_ID).getY()/100+0.16f);
-        MARKER_BOTTOM_MIDDLE.set(pathMarkers.get(MARKER_BOTTOM_MIDDLE_ID).getX()/100 + 0.16f,
-                pathMarkers.get(MARKER_BOTTOM_MIDDLE_ID).getY()/100+0.16f);
+        MARKER_TOP_MIDDLE.set(pathMarkers.get(MARKER_TOP_MIDDLE_ID).getX()/Constants.PPM + 0.16f,
+                pathMarkers.get(MARKER_TOP_MIDDLE_ID).getY()/Constants.PPM+0.16f);
+        MARKER_TOP_LEFT.set(pathMarkers.get(MARKER_TOP_LEFT_ID).getX()/Constants.PPM + 0.16f,
+                pathMarkers.get(MARKER_TOP_LEFT_ID).getY()/Constants.PPM+0.16f);
+        MARKER_TOP_RIGHT.set(pathMarkers.get(MARKER_TOP_RIGHT_ID).getX()/Constants.PPM + 0.16f,
+                pathMarkers.get(MARKER_TOP_RIGHT_ID).getY()/Constants.PPM+0.16f);
+        MARKER_TOP_LEFT1.set(pathMarkers.get(MARKER_TOP_LEFT1_ID).getX()/Constants.PPM + 0.16f,
+                pathMarkers.get(MARKER_TOP_LEFT1_ID).getY()/Constants.PPM+0.16f);
+        MARKER_TOP_RIGHT1.set(pathMarkers.get(MARKER_TOP_RIGHT1_ID).getX()/Constants.PPM + 0.16f,
+                pathMarkers.get(MARKER_TOP_RIGHT1_ID).getY()/Constants.PPM+0.16f);
+        MARKER_BOTTOM_L1.set(pathMarkers.get(MARKER_BOTTOM_L1_ID).getX()/Constants.PPM + 0.16f,
+                pathMarkers.get(MARKER_BOTTOM_L1_ID).getY()/Constants.PPM+0.16f);
+        MARKER_BOTTOM_L2.set(pathMarkers.get(MARKER_BOTTOM_L2_ID).getX()/Constants.PPM + 0.16f,
+                pathMarkers.get(MARKER_BOTTOM_L2_ID).getY()/Constants.PPM+0.16f);
+        MARKER_BOTTOM_L3.set(pathMarkers.get(MARKER_BOTTOM_L3_ID).getX()/Constants.PPM + 0.16f,
+                pathMarkers.get(MARKER_BOTTOM_L3_ID).getY()/Constants.PPM+0.16f);
+        MARKER_BOTTOM_R1.set(pathMarkers.get(MARKER_BOTTOM_R1_ID).getX()/Constants.PPM + 0.16f,
+                pathMarkers.get(MARKER_BOTTOM_R1_ID).getY()/Constants.PPM+0.16f);
+        MARKER_BOTTOM_R2.set(pathMarkers.get(MARKER_BOTTOM_R2_ID).getX()/Constants.PPM + 0.16f,
+                pathMarkers.get(MARKER_BOTTOM_R2_ID).getY()/Constants.PPM+0.16f);
+        MARKER_BOTTOM_R3.set(pathMarkers.get(MARKER_BOTTOM_R3_ID).getX()/Constants.PPM + 0.16f,
+                pathMarkers.get(MARKER_BOTTOM_R3_ID).getY()/Constants.PPM+0.16f);
+        MARKER_BOTTOM_MIDDLE.set(pathMarkers.get(MARKER_BOTTOM_MIDDLE_ID).getX()/Constants.PPM + 0.16f,
+                pathMarkers.get(MARKER_BOTTOM_MIDDLE_ID).getY()/Constants.PPM+0.16f);
     }
 
     public void update() {

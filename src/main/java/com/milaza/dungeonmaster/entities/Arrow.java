@@ -111,8 +111,8 @@ public class Arrow extends DynamicEntity {
 
         // Converts pixels to meters at 100 per meter after a 16-pixel offset, so a rect at (320,
         // 64) gives (3.36, 0.80).
-        this.positionX = (rect.getX() + 16) / 100f;
-        this.positionY = (rect.getY() + 16) / 100f;
+        this.positionX = (rect.getX() + 16) / Constants.PPM;
+        this.positionY = (rect.getY() + 16) / Constants.PPM;
 
         this.startingPosition = new Vector2(positionX, positionY);
 

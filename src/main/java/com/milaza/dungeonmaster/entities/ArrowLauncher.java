@@ -86,8 +86,8 @@ public class ArrowLauncher extends StaticEntity {
         this.dynamicEntities =  dynamicEntities;
         this.atlas = atlas;
 
-        positionX = rect.getX() / 100f;
-        positionY = rect.getY() / 100f;
+        positionX = rect.getX() / Constants.PPM;
+        positionY = rect.getY() / Constants.PPM;
         spriteDrawWidth = 0.32f;
         spriteDrawHeight = 0.37f;
         originX = spriteDrawWidth / 2f;

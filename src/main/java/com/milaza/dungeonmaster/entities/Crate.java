@@ -67,8 +67,8 @@ public class Crate extends DynamicEntity {
         float midX = getBody().getPosition().x;
         float midY = getBody().getPosition().y;
         // Half-extents in world units: a 64-pixel crate gives 0.32.
-        float sizeX = (rect.getWidth() / 2) / 100f;
-        float sizeY = (rect.getHeight() / 2) / 100f;
+        float sizeX = (rect.getWidth() / 2) / Constants.PPM;
+        float sizeY = (rect.getHeight() / 2) / Constants.PPM;
 
         shakeManager.startShake(0.1f);
 

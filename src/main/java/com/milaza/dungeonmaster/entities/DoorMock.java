@@ -4,6 +4,7 @@ import com.badlogic.gdx.graphics.g2d.SpriteBatch;
 import com.badlogic.gdx.graphics.g2d.TextureAtlas;
 import com.badlogic.gdx.graphics.g2d.TextureRegion;
 import com.badlogic.gdx.math.Rectangle;
+import com.milaza.dungeonmaster.Constants;
 import com.milaza.dungeonmaster.DungeonConfig;
 import com.milaza.dungeonmaster.entities.models.DungeonEntity;
 
@@ -24,8 +25,8 @@ public class DoorMock extends DungeonEntity {
     public void draw(SpriteBatch batch) {
         super.draw(batch);
         // Pixel values are divided by 100 to match the world units the bodies use.
-        batch.draw(texture, rect.getX() / 100f,
-                rect.getY() / 100f,
-                (rect.width) / 100f, (rect.getHeight()) / 100f);
+        batch.draw(texture, rect.getX() / Constants.PPM,
+                rect.getY() / Constants.PPM,
+                (rect.width) / Constants.PPM, (rect.getHeight()) / Constants.PPM);
     }
 }

@@ -11,6 +11,7 @@ import com.badlogic.gdx.physics.box2d.Fixture;
 import com.badlogic.gdx.physics.box2d.FixtureDef;
 import com.badlogic.gdx.physics.box2d.PolygonShape;
 import com.badlogic.gdx.physics.box2d.World;
+import com.milaza.dungeonmaster.Constants;
 
 /**
  * A static box body built from a map rectangle given in pixels; dividing by 100 gives world units.
@@ -36,12 +37,12 @@ public class GeneralObject {
         bdef.type = BodyDef.BodyType.StaticBody;
         // Box2D places a body at its center, so half the size is added: (64,32,32,32) becomes
         // (0.8, 0.48).
-        bdef.position.set((this.bounds.getX() + this.bounds.getWidth() / 2) / 100f,
-                (this.bounds.getY() + this.bounds.getHeight() / 2) / 100f);
+        bdef.position.set((this.bounds.getX() + this.bounds.getWidth() / 2) / Constants.PPM,
+                (this.bounds.getY() + this.bounds.getHeight() / 2) / Constants.PPM);
 
         body = world.createBody(bdef);
         // setAsBox takes half-extents.
-        shape.setAsBox(this.bounds.getWidth() / 2 / 100f, this.bounds.getHeight() / 2 / 100f);
+        shape.setAsBox(this.bounds.getWidth() / 2 / Constants.PPM, this.bounds.getHeight() / 2 / Constants.PPM);
         fdef.shape = shape;
         // A null bits value throws here on unboxing.
         fdef.filter.categoryBits = bits;
@@ -73,7 +74,7 @@ public class GeneralObject {
     public TiledMapTileLayer.Cell getCell() {
         // Converts the body center back to pixels and then to 32-pixel cell indices on layer 1.
         // For example, x 0.8 becomes 80/32, which is column 2.
-        return ((TiledMapTileLayer) map.getLayers().get(1)).getCell((int) ((body.getPosition().x * 100f) / 32), (int) ((body.getPosition().y * 100f) / 32));
+        return ((TiledMapTileLayer) map.getLayers().get(1)).getCell((int) ((body.getPosition().x * Constants.PPM) / 32), (int) ((body.getPosition().y * Constants.PPM) / 32));
     }
 
     public int getID() {

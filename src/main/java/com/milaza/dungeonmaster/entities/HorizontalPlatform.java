@@ -37,8 +37,8 @@ public class HorizontalPlatform extends DynamicEntity implements Steppers {
         // These limits are for the body centre: the room edges moved in by half the platform
         // width, then divided by 100. Example: room x 0, width 640, platform width 64 gives
         // maxLeft 0.32 and maxRight 6.08.
-        this.maxLeft = (roomRect.getX() + rectangle.getWidth() / 2) / 100;
-        this.maxRight = (roomRect.getX() + roomRect.getWidth() - rectangle.getWidth() / 2) / 100;
+        this.maxLeft = (roomRect.getX() + rectangle.getWidth() / 2) / Constants.PPM;
+        this.maxRight = (roomRect.getX() + roomRect.getWidth() - rectangle.getWidth() / 2) / Constants.PPM;
         this.MAX_SPEED = platformSpeed;
         this.paused = paused;
         this.oneWay = oneWay;

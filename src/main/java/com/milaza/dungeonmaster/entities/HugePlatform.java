@@ -42,9 +42,9 @@ public class HugePlatform extends DynamicEntity implements Steppers {
             // The texture is centred on the rectangle's placed x, not the body's current x: 32
             // pixels left of centre, 0.64 wide. While the body moves vertically it is drawn 0.01
             // higher.
-            batch.draw(this.texture,(rect.getX() + rect.getWidth() / 2 - 32) / 100, this.getBody().getPosition().y + 0.08f , 0.64f, 0.08f);
+            batch.draw(this.texture,(rect.getX() + rect.getWidth() / 2 - 32) / Constants.PPM, this.getBody().getPosition().y + 0.08f , 0.64f, 0.08f);
         } else {
-            batch.draw(this.texture,(rect.getX() + rect.getWidth() / 2 - 32) / 100, this.getBody().getPosition().y + 0.09f , 0.64f, 0.08f);
+            batch.draw(this.texture,(rect.getX() + rect.getWidth() / 2 - 32) / Constants.PPM, this.getBody().getPosition().y + 0.09f , 0.64f, 0.08f);
         }
     }
 

@@ -70,11 +70,11 @@ public class KinematicSpike extends DynamicEntity {
 
         // Tile count is width/32 rounded, e.g. 96 gives 3.
         this.numberOfTiles = Math.round(rectangle.getWidth() / 32);
-        setTextureSize(rectangle.getWidth() / 100, 0.1f);
+        setTextureSize(rectangle.getWidth() / Constants.PPM, 0.1f);
 
-        heightOffset = rectangle.getHeight() / 2 / 100;
+        heightOffset = rectangle.getHeight() / 2 / Constants.PPM;
 
-        width = rectangle.getWidth() / 100;
+        width = rectangle.getWidth() / Constants.PPM;
         height = 0.1f;
     }
 
@@ -131,7 +131,7 @@ public class KinematicSpike extends DynamicEntity {
             // jumps back instead. Example stepsLeft 3: it rises at x-0.32, x-0.64, x-0.96, then
             // back at x, and repeats.
             if (goUp && stepsLeft > 0 && stepped < stepsLeft) {
-                this.body.setTransform(this.body.getPosition().x - 32 / 100f,
+                this.body.setTransform(this.body.getPosition().x - 32 / Constants.PPM,
                         this.body.getPosition().y,
                         0);
                 stepped++;
@@ -139,7 +139,7 @@ public class KinematicSpike extends DynamicEntity {
             }
 
             if (goUp && stepsLeft > 0 && stepped == stepsLeft) {
-                this.body.setTransform(this.body.getPosition().x + (stepsLeft * 32) / 100f,
+                this.body.setTransform(this.body.getPosition().x + (stepsLeft * 32) / Constants.PPM,
                         this.body.getPosition().y,
                         0);
                 stepped = 0;
@@ -156,9 +156,9 @@ public class KinematicSpike extends DynamicEntity {
         if (numberOfTiles > 1) {
             for (int i = 0; i < numberOfTiles; i++) {
                 batch.draw(getTexture(),
-                        getPositionX() + (i * 32) / 100f,
+                        getPositionX() + (i * 32) / Constants.PPM,
                         getPositionY(),
-                        32 / 100f,
+                        32 / Constants.PPM,
                         0.1f);
             }
         } else {

@@ -48,10 +48,10 @@ public class PathDisplay extends DungeonEntity {
         this.textureBottom = atlas.findRegion("path_guide_end_bottom" + color);
         this.textureCorner = atlas.findRegion("path_guide_corner" + color);
 
-        this.positionX = rect.getX() / 100;
-        this.positionY = rect.getY() / 100;
-        rectHeight = rect.getHeight() / 100;
-        rectWidth = rect.getWidth() / 100;
+        this.positionX = rect.getX() / Constants.PPM;
+        this.positionY = rect.getY() / Constants.PPM;
+        rectHeight = rect.getHeight() / Constants.PPM;
+        rectWidth = rect.getWidth() / Constants.PPM;
         // Side counts leave out the two corner tiles. With the inclusive loops below, each side
         // gets tiles-1 pieces. Example: height 160 gives 3, so 4 pieces from y+0.16 to y+1.44,
         // meeting the corners.

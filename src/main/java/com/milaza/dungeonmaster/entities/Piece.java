@@ -60,8 +60,8 @@ public class Piece extends DynamicEntity {
 
         // Box2D setAsBox takes half-extents, so the fixture is 2×width by 2×height and the sprite
         // is drawn at that size, turning about its centre.
-        this.positionX = (bounds.getX() + bounds.getWidth() / 2) / 100f;
-        this.positionY = (bounds.getY() + bounds.getHeight() / 2) / 100f;
+        this.positionX = (bounds.getX() + bounds.getWidth() / 2) / Constants.PPM;
+        this.positionY = (bounds.getY() + bounds.getHeight() / 2) / Constants.PPM;
         this.spriteDrawWidth = bounds.getWidth() * 2;
         this.spriteDrawHeight = bounds.getHeight() * 2;
         this.originX = spriteDrawWidth / 2;

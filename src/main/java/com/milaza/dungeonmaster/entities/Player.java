@@ -119,7 +119,7 @@ public class Player {
         if (storedRectangle != null) {
             // Spawns at the rectangle's horizontal centre, 20 units above its bottom, scaled by
             // 1/100. Example: x = 200, width = 40, y = 100 gives (2.2, 1.2).
-            bdef.position.set((storedRectangle.getX() + storedRectangle.width / 2) / 100f, (storedRectangle.getY() + 20) / 100f);
+            bdef.position.set((storedRectangle.getX() + storedRectangle.width / 2) / Constants.PPM, (storedRectangle.getY() + 20) / Constants.PPM);
         } else {
             bdef.position.set(0f, 0f);
         }

@@ -34,7 +34,7 @@ public class SinSpike extends DynamicEntity {
 
         // Pixels to world units (divided by 100), matching the body positions compared against in
         // update.
-        startingPosition.set(ellipse.x / 100f, ellipse.y / 100f);
+        startingPosition.set(ellipse.x / Constants.PPM, ellipse.y / Constants.PPM);
         // The map must have a "width" property; a missing value throws when unboxed to int.
         mapWidth = map.getProperties().get("width", Integer.class);
 
@@ -44,7 +44,7 @@ public class SinSpike extends DynamicEntity {
             getBody().setLinearVelocity(SPEED, 0);
             // One tile past the map's right edge, with 32 px tiles. Example: width 40 gives 41 ×
             // 32 / 100 = 13.12. Leftward balls use the fixed bound -1 instead.
-            rightBorder = ((mapWidth + 1) * 32) / 100f;
+            rightBorder = ((mapWidth + 1) * 32) / Constants.PPM;
         }
 
         if(rayHandler != null) {

@@ -47,9 +47,9 @@ public class Spike extends StaticEntity {
                 defineRectangle(world, bounds, Constants.BIT_GENERAL_OBJECT, this, true,
                         BodyDef.BodyType.StaticBody, 0);
                 texture = textureAtlasDynamicObjects.findRegion("spike");
-                posX = bounds.getX() / 100f;
+                posX = bounds.getX() / Constants.PPM;
                 // The strip is drawn 3 px below the vertical middle of its bounds.
-                posY = (bounds.getY() + bounds.getHeight() / 2 - 3) / 100f;
+                posY = (bounds.getY() + bounds.getHeight() / 2 - 3) / Constants.PPM;
                 break;
             case ROTATING:
                 // With scale 2 the ball is 52 px across, inset 6 px inside the 64 px sprite, and
@@ -58,24 +58,24 @@ public class Spike extends StaticEntity {
                                 scale * 26, scale * 26), Constants.BIT_GENERAL_OBJECT, this, true,
                         BodyDef.BodyType.StaticBody, 0);
                 texture = textureAtlasDynamicObjects.findRegion("rotating_spike");
-                posX = bounds.getX() / 100f;
-                posY = bounds.getY() / 100f;
-                spriteHeight = scale * 32 / 100f;
-                spriteWidth = scale * 32 / 100f;
-                originX = scale * 16 / 100f;
-                originY = scale * 16 / 100f;
+                posX = bounds.getX() / Constants.PPM;
+                posY = bounds.getY() / Constants.PPM;
+                spriteHeight = scale * 32 / Constants.PPM;
+                spriteWidth = scale * 32 / Constants.PPM;
+                originX = scale * 16 / Constants.PPM;
+                originY = scale * 16 / Constants.PPM;
                 break;
             case DYNAMIC_ROTATING:
                 defineBall(world, new Ellipse(bounds.getX() + scale * 3,bounds.getY() + scale * 3,
                         scale * 26, scale * 26), Constants.BIT_GENERAL_OBJECT, "fdws", false,
                         BodyDef.BodyType.DynamicBody, 19);
                 texture = textureAtlasDynamicObjects.findRegion("rotating_spike");
-                posX = bounds.getX() / 100f;
-                posY = bounds.getY() / 100f;
-                spriteHeight = scale * 32 / 100f;
-                spriteWidth = scale * 32 / 100f;
-                originX = scale * 16 / 100f;
-                originY = scale * 16 / 100f;
+                posX = bounds.getX() / Constants.PPM;
+                posY = bounds.getY() / Constants.PPM;
+                spriteHeight = scale * 32 / Constants.PPM;
+                spriteWidth = scale * 32 / Constants.PPM;
+                originX = scale * 16 / Constants.PPM;
+                originY = scale * 16 / Constants.PPM;
 
                 // Starts moving right. update caps the rightward speed at 0.4.
                 getBody().setLinearVelocity(0.4f, 0);
@@ -106,7 +106,7 @@ public class Spike extends StaticEntity {
         if (style == Style.STANDARD) {
             for (int i = 0; i < numberOfTiles; i++) {
                 // Tiles are laid edge to edge, 0.32 units apart, starting at posX.
-                batch.draw(texture, posX + (i * 32) / 100f, posY, 0.32f, 0.1f);
+                batch.draw(texture, posX + (i * 32) / Constants.PPM, posY, 0.32f, 0.1f);
             }
         }
         else if (style == Style.ROTATING || style == Style.DYNAMIC_ROTATING) {

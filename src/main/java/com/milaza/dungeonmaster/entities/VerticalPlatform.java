@@ -46,8 +46,8 @@ public class VerticalPlatform extends DynamicEntity implements Steppers {
 		// braking past a bound.
 		this.DECREMENT = platformSpeed/3;
 		// Bounds are in pixels, divided by 100 into the same world units as the body position.
-		this.maxBottom = endPosition.getY()/100f;
-		this.maxTop = (endPosition.getY() + endPosition.height)/100f;
+		this.maxBottom = endPosition.getY()/Constants.PPM;
+		this.maxTop = (endPosition.getY() + endPosition.height)/Constants.PPM;
 		this.paused = paused;
 		this.oneWay = oneWay;
 		this.START_DOWN = startDown;

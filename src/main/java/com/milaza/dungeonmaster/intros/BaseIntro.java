@@ -5,6 +5,7 @@ import com.badlogic.gdx.graphics.OrthographicCamera;
 import com.badlogic.gdx.graphics.Texture;
 import com.badlogic.gdx.graphics.g2d.SpriteBatch;
 import com.badlogic.gdx.scenes.scene2d.Stage;
+import com.milaza.dungeonmaster.Constants;
 import com.milaza.dungeonmaster.entities.Player;
 import com.milaza.dungeonmaster.hud.Balloon;
 import com.milaza.dungeonmaster.screens.PlayScreen;
@@ -81,7 +82,7 @@ public abstract class BaseIntro {
             batch.begin();
             // Converts texture pixels to world units at 100 px per unit, so a 512 px wide image
             // spans 5.12 units.
-            batch.draw(texture, 0, 0, texture.getWidth() / 100f, texture.getHeight() / 100f);
+            batch.draw(texture, 0, 0, texture.getWidth() / Constants.PPM, texture.getHeight() / Constants.PPM);
             batch.end();
         }
     }

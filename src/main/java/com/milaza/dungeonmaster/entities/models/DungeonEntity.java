@@ -13,6 +13,7 @@ import com.badlogic.gdx.physics.box2d.Fixture;
 import com.badlogic.gdx.physics.box2d.FixtureDef;
 import com.badlogic.gdx.physics.box2d.PolygonShape;
 import com.badlogic.gdx.physics.box2d.World;
+import com.milaza.dungeonmaster.Constants;
 
 /**
  * Base for Box2D-backed entities. Map shapes are in pixels and are divided by 100 into world
@@ -68,15 +69,15 @@ public abstract class DungeonEntity {
 	protected void defineRectangle(World world, Rectangle rect, short bits, Object userData, boolean isSensor, BodyDef.BodyType type, float density) {
 		
 		// FixtureDef
-		float x = (rect.getX() + rect.getWidth()/2)/100f;
-		float y = (rect.getY() + rect.getHeight()/2)/100f;
+		float x = (rect.getX() + rect.getWidth()/2)/Constants.PPM;
+		float y = (rect.getY() + rect.getHeight()/2)/Constants.PPM;
 		// setAsBox takes half extents, so these fields hold half sizes. e.g. a 64x32 rect at
 		// (200,100) gives centre (2.32, 1.16) and halves 0.32, 0.16.
-		width = (rect.getWidth()/2) /100f;
-		height = (rect.getHeight()/2) /100f;
+		width = (rect.getWidth()/2) /Constants.PPM;
+		height = (rect.getHeight()/2) /Constants.PPM;
 		// The full size is kept for drawing.
-		textureDrawWidth = (rect.getWidth() /100f);
-		textureDrawHeight = (rect.getHeight() /100f);
+		textureDrawWidth = (rect.getWidth() /Constants.PPM);
+		textureDrawHeight = (rect.getHeight() /Constants.PPM);
 
 		// create the body definition
 		BodyDef bdef = new BodyDef();
@@ -112,12 +113,12 @@ public abstract class DungeonEntity {
 	protected void defineRoundedRectangle(World world, Rectangle rect, short bits, Object userData, boolean isSensor, BodyDef.BodyType type, float density) {
 		
 		// FixtureDef
-		float x = (rect.getX() + rect.getWidth()/2)/100f;
-		float y = (rect.getY() + rect.getHeight()/2)/100f;
-		width = (rect.getWidth()/2) /100f;
-		height = (rect.getHeight()/2) /100f;
-		textureDrawWidth = (rect.getWidth() /100f);
-		textureDrawHeight = (rect.getHeight() /100f);
+		float x = (rect.getX() + rect.getWidth()/2)/Constants.PPM;
+		float y = (rect.getY() + rect.getHeight()/2)/Constants.PPM;
+		width = (rect.getWidth()/2) /Constants.PPM;
+		height = (rect.getHeight()/2) /Constants.PPM;
+		textureDrawWidth = (rect.getWidth() /Constants.PPM);
+		textureDrawHeight = (rect.getHeight() /Constants.PPM);
 		// Half width in pixels. The shape's thickness is fixed at 0.06 with a peak at 0.04,
 		// regardless of rect height, which affects drawing only. e.g. width 128 gives edges at
 		// ±0.64 and the bevel at ±0.533.
@@ -135,14 +136,14 @@ public abstract class DungeonEntity {
 		// six vertices with bevelled top corners
 		PolygonShape shape = new PolygonShape();		
 		shape.set( new Vector2[] {
-			new Vector2(-rectOffset/100f, -.03f),
-			new Vector2(-rectOffset/100f, .03f),
+			new Vector2(-rectOffset/Constants.PPM, -.03f),
+			new Vector2(-rectOffset/Constants.PPM, .03f),
 			
-			new Vector2(-rectOffset/1.2f/100f, .04f),
-			new Vector2(rectOffset/1.2f/100f, .04f),
+			new Vector2(-rectOffset/1.2f/Constants.PPM, .04f),
+			new Vector2(rectOffset/1.2f/Constants.PPM, .04f),
 			
-			new Vector2(rectOffset/100f, .03f),
-			new Vector2(rectOffset/100f, -.03f)
+			new Vector2(rectOffset/Constants.PPM, .03f),
+			new Vector2(rectOffset/Constants.PPM, -.03f)
 			});
 		
 		fdef.shape = shape;
@@ -171,13 +172,13 @@ public abstract class DungeonEntity {
 	protected void defineBall(World world, Ellipse ellipse, short bits, Object userData, boolean isSensor, BodyDef.BodyType type, float density) {
 		
 		// FixtureDef
-		float x = (ellipse.x + ellipse.width/2)/100f;
-		float y = (ellipse.y + ellipse.height/2)/100f;
+		float x = (ellipse.x + ellipse.width/2)/Constants.PPM;
+		float y = (ellipse.y + ellipse.height/2)/Constants.PPM;
 		
-		width = (ellipse.width/2) /100f;
-		height = (ellipse.height/2) /100f;
-		textureDrawWidth = (ellipse.width /100f);
-		textureDrawHeight = (ellipse.height /100f);
+		width = (ellipse.width/2) /Constants.PPM;
+		height = (ellipse.height/2) /Constants.PPM;
+		textureDrawWidth = (ellipse.width /Constants.PPM);
+		textureDrawHeight = (ellipse.height /Constants.PPM);
 
 		// create the body definition
 		BodyDef bdef = new BodyDef();
@@ -191,7 +192,7 @@ public abstract class DungeonEntity {
 		
 		CircleShape shape = new CircleShape();
 		// The radius uses the width only; height affects drawing alone.
-		shape.setRadius((ellipse.width/2) / 100f);
+		shape.setRadius((ellipse.width/2) / Constants.PPM);
 		fdef.shape = shape;
 		fdef.filter.categoryBits = bits;
 		fdef.density = density; // how dense the object is

@@ -6,6 +6,7 @@ import com.badlogic.gdx.math.Ellipse;
 import com.badlogic.gdx.math.Interpolation;
 import com.badlogic.gdx.math.Rectangle;
 import com.badlogic.gdx.math.Vector2;
+import com.milaza.dungeonmaster.Constants;
 
 /**
  * Keeps its own texture and draw position, shadowing the base ones, and draws rotated by the body
@@ -39,27 +40,27 @@ public abstract class DynamicEntity extends DungeonEntity {
 	public DynamicEntity(Ellipse ellipse) {
 		super(EntityType.DYNAMIC);
 
-		positionX = (ellipse.x + ellipse.width/2)/100f;
-		positionY = (ellipse.y + ellipse.height/2)/100f;
-		spriteDrawWidth = ellipse.width / 100f;
-		spriteDrawHeight = ellipse.height / 100f;
+		positionX = (ellipse.x + ellipse.width/2)/Constants.PPM;
+		positionY = (ellipse.y + ellipse.height/2)/Constants.PPM;
+		spriteDrawWidth = ellipse.width / Constants.PPM;
+		spriteDrawHeight = ellipse.height / Constants.PPM;
 		originX = spriteDrawWidth/2;	// rotation origin, relative to the sprite
 		originY = spriteDrawHeight/2;
-		width = (ellipse.width/2) /100f;
-		height = (ellipse.height/2) /100f;
+		width = (ellipse.width/2) /Constants.PPM;
+		height = (ellipse.height/2) /Constants.PPM;
 	}
 
 	public DynamicEntity(Rectangle rect) {
 		super(EntityType.DYNAMIC);
 		
-		positionX = (rect.getX() + rect.getWidth()/2)/100f;
-		positionY = (rect.getY() + rect.getHeight()/2)/100f;
-		spriteDrawWidth = rect.getWidth() / 100f;
-		spriteDrawHeight = rect.getHeight() / 100f;
+		positionX = (rect.getX() + rect.getWidth()/2)/Constants.PPM;
+		positionY = (rect.getY() + rect.getHeight()/2)/Constants.PPM;
+		spriteDrawWidth = rect.getWidth() / Constants.PPM;
+		spriteDrawHeight = rect.getHeight() / Constants.PPM;
 		originX = spriteDrawWidth/2;	// rotation origin, relative to the sprite
 		originY = spriteDrawHeight/2;
-		width = (rect.getWidth()/2) /100f;
-		height = (rect.getHeight()/2) /100f;
+		width = (rect.getWidth()/2) /Constants.PPM;
+		height = (rect.getHeight()/2) /Constants.PPM;
 	}
 
 	public void update(){
