@@ -43,7 +43,7 @@ public abstract class PathFollower {
     private static final float MAX_ROTATING_SPEED = 15;
 
     // pixels per world unit
-    private static final float PPM = 100f;
+    private static final float PPM = Constants.PPM;
 
     private Sprite sprite;
     private Body b2body;
